@@ -1,0 +1,14 @@
+package com.cyveno.zjwl.driver.view.wheelwidget;
+
+/**
+ * picker滚动时的监听器 包含值改变前的值和改变后的值
+ */
+public interface OnWheelChangedListener {
+    /** 
+     * Callback method to be invoked when current item changed
+     * @param wheel the wheel view whose state has changed
+     * @param oldValue the old value of current item
+     * @param newValue the new value of current item
+     */
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}
