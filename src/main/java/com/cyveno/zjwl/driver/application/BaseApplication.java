@@ -59,6 +59,7 @@ public class BaseApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        UncaughtException.getInstance().init(this);
     }
 
     public Date getSysDate() {

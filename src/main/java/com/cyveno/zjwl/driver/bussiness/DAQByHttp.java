@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 public class DAQByHttp
 {
-	private static final String REQ_URL = "http://www.freight.example/app/interface.shtml";
+	private static final String REQ_URL = System.getProperty("zjwl.req_url", "http://www.freight.example/app/interface.shtml");
 	public BaseApplication globalProcessor;
 	public Activity activity = null;
 	public int total_rows_count = 0;

@@ -17,7 +17,7 @@ public class GrabPlantSearchActivity extends BaseActivity{
 	 * Filled from the "send_time" int array extra; back() reads its indexes 0 to 3 as the two
 	 * fallback HH:mm times.
 	 */
-	public static int[] i = null;
+	public static int[] sendTime = null;
 	
 	private ReadyOrderSearchView higherSearchView = null;
 	private int parent = 1;
@@ -26,7 +26,7 @@ public class GrabPlantSearchActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.grab_plant_search);
 		ViewUtils.inject(this);
-		i = this.getIntent().getExtras().getIntArray("send_time");
+		sendTime = this.getIntent().getExtras().getIntArray("send_time");
 		parent = this.getIntent().getExtras().getInt("parent");
 	}
 	
@@ -79,13 +79,13 @@ public class GrabPlantSearchActivity extends BaseActivity{
 			Intent intent = new Intent();
 			intent.putExtra("send_address", send_address_array);
 			if("".equals(send_time1)){
-				// Empty fields fall back to i, zero-padded: {8, 5, 17, 30} gives 08:05 and 17:30.
-				send_time1 = (i[0]<10?("0"+i[0]):i[0])+":"+
-						(i[1]<10?("0"+i[1]):i[1]);
+				// Empty fields fall back to sendTime, zero-padded: {8, 5, 17, 30} gives 08:05 and 17:30.
+				send_time1 = (sendTime[0]<10?("0"+sendTime[0]):sendTime[0])+":"+
+						(sendTime[1]<10?("0"+sendTime[1]):sendTime[1]);
 			}
 			if("".equals(send_time2)){
-				send_time2 = (i[2]<10?("0"+i[2]):i[2])+":"+
-						(i[3]<10?("0"+i[3]):i[3]);
+				send_time2 = (sendTime[2]<10?("0"+sendTime[2]):sendTime[2])+":"+
+						(sendTime[3]<10?("0"+sendTime[3]):sendTime[3]);
 			}
 			// parent 1 puts both times on today's date, parent 2 on tomorrow's; any other value
 			// returns only the address.
