@@ -1,0 +1,87 @@
+package com.cyveno.zjwl.driver;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.cyveno.zjwl.driver.application.BaseApplication;
+import com.cyveno.zjwl.driver.bussiness.DAQByHttp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileInputStream;
+import java.util.concurrent.Callable;
+
+import zjwl.server.FreightServer;
+
+/** Starts the service replacement on 127.0.0.1 for each test and points the app at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	private static int port = 0;
+	protected FreightServer server;
+	protected BaseApplication app;
+	/** The default handler the application installed, taken off so that no test can reach its System.exit. */
+	protected Thread.UncaughtExceptionHandler appHandler;
+
+	@Before
+	public void startServer() throws Exception {
+		server = startFreightServer();
+		app = (BaseApplication) RuntimeEnvironment.getApplication();
+		appHandler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(null);
+	}
+
+	/** One port for the whole run: DAQByHttp reads zjwl.req_url once. */
+	public static FreightServer startFreightServer() throws Exception {
+		FreightServer s = new FreightServer(port, new FileInputStream("stubs/server/seed.json"));
+		port = s.port();
+		System.setProperty("zjwl.req_url", s.url());
+		return s;
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Logs the driver in through the app's own call, as MemberLoginActivity does. */
+	protected void login(String phone, String password) throws Exception {
+		new DAQByHttp(app).login(phone, password);
+	}
+
+	/** Runs the main looper until the condition holds (AsyncTask work runs on real threads). */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Waits for the activity to start another one and returns that intent. */
+	protected static Intent nextStarted(final Activity activity) throws Exception {
+		final Intent[] next = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				next[0] = shadowOf(activity).getNextStartedActivity();
+				return next[0] != null;
+			}
+		});
+		return next[0];
+	}
+}
