@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileInputStream;
+import java.io.InputStream;
 import java.util.concurrent.Callable;
 
 import zjwl.server.FreightServer;
@@ -40,7 +41,12 @@ public abstract class AppTestBase {
 
 	/** One port for the whole run: DAQByHttp reads zjwl.req_url once. */
 	public static FreightServer startFreightServer() throws Exception {
-		FreightServer s = new FreightServer(port, new FileInputStream("stubs/server/seed.json"));
+		return startFreightServer(new FileInputStream("stubs/server/seed.json"));
+	}
+
+	/** A test that needs other seed data stops {@link #server} and starts this one in its place. */
+	public static FreightServer startFreightServer(InputStream seed) throws Exception {
+		FreightServer s = new FreightServer(port, seed);
 		port = s.port();
 		System.setProperty("zjwl.req_url", s.url());
 		return s;
