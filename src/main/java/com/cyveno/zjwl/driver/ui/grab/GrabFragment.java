@@ -123,6 +123,9 @@ public class GrabFragment extends BaseFragment {
 		@Override
 		public void onPageSelected(int position) {
 			ZJWLLog.i("Test", "当前滑动显示第" + position + "页");
+			// 新的一页从第1页刷新
+			refreshOrLoadMore = refresh;
+			pageNow = 1;
 			if (position == 0) {
 				initViewTopAndBottom(null, driverOrder.get(position));
 				initViewPagerListView(

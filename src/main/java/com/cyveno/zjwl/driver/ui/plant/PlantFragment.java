@@ -91,6 +91,9 @@ public class PlantFragment extends BaseFragment {
         @Override
         public void onPageSelected(final int position) {
             ZJWLLog.i("Test", "当前滑动显示第" + position + "页");
+            // 新的一页从第1页刷新
+            refreshOrLoadMore = refresh;
+            pageNow = 1;
             // 添加数据
             if (position == 0) {
                 initViewTopAndBottom(null, driverOrder.get(position));
