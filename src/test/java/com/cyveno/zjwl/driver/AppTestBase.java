@@ -9,6 +9,7 @@ import android.os.Looper;
 import com.cyveno.zjwl.driver.application.BaseApplication;
 import com.cyveno.zjwl.driver.bussiness.DAQByHttp;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -16,8 +17,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 import zjwl.server.FreightServer;
@@ -44,12 +48,21 @@ public abstract class AppTestBase {
 		return startFreightServer(new FileInputStream("stubs/server/seed.json"));
 	}
 
-	/** A test that needs other seed data stops {@link #server} and starts this one in its place. */
-	public static FreightServer startFreightServer(InputStream seed) throws Exception {
+	private static FreightServer startFreightServer(InputStream seed) throws Exception {
 		FreightServer s = new FreightServer(port, seed);
 		port = s.port();
 		System.setProperty("zjwl.req_url", s.url());
 		return s;
+	}
+
+	/** seed.json, for a test that changes it and restarts the server with {@link #restartServer}. */
+	protected static JSONObject seed() throws Exception {
+		return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), "UTF-8"));
+	}
+
+	protected void restartServer(JSONObject seed) throws Exception {
+		server.stop();
+		server = startFreightServer(new ByteArrayInputStream(seed.toString().getBytes("UTF-8")));
 	}
 
 	@After

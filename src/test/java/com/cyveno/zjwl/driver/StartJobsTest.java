@@ -33,10 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipFile;
@@ -49,10 +46,7 @@ public class StartJobsTest extends AppTestBase {
 
 	/** Restarts the server from the seed with one entry replaced. */
 	private void seed(String key, Object value) throws Exception {
-		JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), "UTF-8"));
-		seed.put(key, value);
-		server.stop();
-		server = startFreightServer(new ByteArrayInputStream(seed.toString().getBytes("UTF-8")));
+		restartServer(seed().put(key, value));
 	}
 
 	/** J1: the splash loads the params and the version, then the guide on the first run, else login. */

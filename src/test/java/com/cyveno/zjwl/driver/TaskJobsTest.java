@@ -26,9 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Date;
@@ -39,7 +36,7 @@ public class TaskJobsTest extends AppTestBase {
 
 	/** Restarts the server with seed.json changed by the given orders' fields: {order_no, key, value, ...}. */
 	private void reseed(Object[]... changes) throws Exception {
-		JSONObject seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), "UTF-8"));
+		JSONObject seed = seed();
 		JSONArray orders = seed.getJSONArray("orders");
 		for (Object[] c : changes) {
 			for (int i = 0; i < orders.length(); i++) {
@@ -50,8 +47,7 @@ public class TaskJobsTest extends AppTestBase {
 				}
 			}
 		}
-		server.stop();
-		server = startFreightServer(new ByteArrayInputStream(seed.toString().getBytes("UTF-8")));
+		restartServer(seed);
 	}
 
 	@Test
