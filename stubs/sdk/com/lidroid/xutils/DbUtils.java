@@ -1,4 +1,4 @@
-// Stand-in for xUtils 2 DbUtils: one SQLite table per entity class, a column per String or primitive field, `id` the key.
+// Stand-in for xUtils 2 DbUtils: one SQLite table per entity class, a column per String field, `id` the key.
 package com.lidroid.xutils;
 
 import android.content.ContentValues;
@@ -44,7 +44,7 @@ public class DbUtils {
             while (cursor.moveToNext()) {
                 Object entity = selector.type.getDeclaredConstructor().newInstance();
                 for (Field field : columns(selector.type)) {
-                    field.set(entity, parse(field.getType(), cursor.getString(cursor.getColumnIndexOrThrow(field.getName()))));
+                    field.set(entity, cursor.getString(cursor.getColumnIndexOrThrow(field.getName())));
                 }
                 list.add((T) entity);
             }
@@ -69,8 +69,7 @@ public class DbUtils {
                 ContentValues values = new ContentValues();
                 for (Field field : columns) {
                     definition.append(definition.length() == 0 ? "" : ", ").append(field.getName()).append("id".equals(field.getName()) ? " PRIMARY KEY" : "");
-                    Object value = field.get(entity);
-                    values.put(field.getName(), value == null ? null : String.valueOf(value));
+                    values.put(field.getName(), (String) field.get(entity));
                 }
                 db.execSQL("CREATE TABLE IF NOT EXISTS " + table(entity.getClass()) + " (" + definition + ")");
                 db.insertOrThrow(table(entity.getClass()), null, values);
@@ -94,20 +93,11 @@ public class DbUtils {
     private static List<Field> columns(Class<?> type) {
         List<Field> columns = new ArrayList<Field>();
         for (Field field : type.getDeclaredFields()) {
-            if (!Modifier.isStatic(field.getModifiers()) && (field.getType().isPrimitive() || field.getType() == String.class)) {
+            if (!Modifier.isStatic(field.getModifiers()) && field.getType() == String.class) {
                 field.setAccessible(true);
                 columns.add(field);
             }
         }
         return columns;
-    }
-
-    private static Object parse(Class<?> type, String value) {
-        if (type == String.class) return value;
-        if (type == int.class) return Integer.valueOf(value);
-        if (type == long.class) return Long.valueOf(value);
-        if (type == double.class) return Double.valueOf(value);
-        if (type == float.class) return Float.valueOf(value);
-        return Boolean.valueOf(value);
     }
 }

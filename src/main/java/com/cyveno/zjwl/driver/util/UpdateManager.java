@@ -25,13 +25,9 @@ import java.net.URL;
  */
 public class UpdateManager {
 	private static final String APK_NAME = "zjwl_driver.apk";
-	private static UpdateManager updateManager = null;
 
 	public static UpdateManager getUpdateManager(Context context) {
-		if (updateManager == null) {
-			updateManager = new UpdateManager();
-		}
-		return updateManager;
+		return new UpdateManager();
 	}
 
 	// 清单中的versionName

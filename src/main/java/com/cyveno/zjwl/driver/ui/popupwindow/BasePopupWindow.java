@@ -96,16 +96,5 @@ public abstract class BasePopupWindow extends PopupWindow {
 			mProvinceDatas[i] = province.getName();
 			mCitisDatasMap.put(mProvinceDatas[i], cities);
 		}
-		if (mProvinceDatas.length > 0) {
-			mCurrentProviceName = mProvinceDatas[0];
-			String[] cities = mCitisDatasMap.get(mCurrentProviceName);
-			if (cities.length > 0) {
-				mCurrentCityName = cities[0];
-				String[] districts = mDistrictDatasMap.get(mCurrentCityName);
-				if (districts.length > 0) {
-					mCurrentDistrictName = districts[0];
-				}
-			}
-		}
 	}
 }

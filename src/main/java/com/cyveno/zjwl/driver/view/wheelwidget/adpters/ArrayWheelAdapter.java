@@ -35,10 +35,9 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter {
 
     @Override
     public View getEmptyItem(View convertView, ViewGroup parent) {
-        TextView view = convertView != null ? (TextView) convertView : new TextView(context);
+        TextView view = new TextView(context);
         view.setGravity(Gravity.CENTER);
         view.setTextSize(16);
-        view.setText("");
         return view;
     }
 
