@@ -24,6 +24,7 @@ import com.cyveno.zjwl.driver.util.PreferencesUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -64,13 +65,16 @@ public class AccountJobsTest extends AppTestBase {
 		CheckBox visible = login.findViewById(R.id.pwd_visiable);
 		EditText pwd = login.findViewById(R.id.pwd);
 		visible.setChecked(true);
-		assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
+		assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT, pwd.getInputType());
 		visible.setChecked(false);
 		assertEquals(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT, pwd.getInputType());
 
 		type(login, R.id.userName, "13800138001");
 		assertEquals("登录成功", toastAfter(login, R.id.loginButton));
 		assertEquals(HomeActivity.class.getName(), next(login));
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains("123456"));
+		}
 		String session = app.loginReceive.sessionId;
 
 		MemberLoginActivity again = start(MemberLoginActivity.class, null);

@@ -3,7 +3,10 @@ package com.cyveno.zjwl.driver;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.cyveno.zjwl.driver.application.BaseApplication;
@@ -16,12 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import zjwl.server.FreightServer;
@@ -90,6 +96,34 @@ public abstract class AppTestBase {
 
 	protected <T extends Activity> T start(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Requests sent from now on wait here until {@link #answerHeld()}, so that a test can act before their answers. */
+	protected final List<Runnable> held = new ArrayList<Runnable>();
+
+	protected void holdRequests() {
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+	}
+
+	/** Sends the held requests in order, each answer handled before the next; later requests go out at once again. */
+	protected void answerHeld() {
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		for (Runnable request : held) {
+			request.run();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		held.clear();
+	}
+
+	private NetworkInfo network;
+
+	/** Takes the network away from DAQByHttp's check, or gives it back. */
+	protected void network(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (network == null) {
+			network = cm.getActiveNetworkInfo();
+		}
+		shadowOf(cm).setActiveNetworkInfo(on ? network : null);
 	}
 
 	/** Waits for the activity to start another one and returns that intent. */

@@ -33,7 +33,7 @@ public class LocationJobTest extends AppTestBase {
 		login("13800138001", "123456");
 		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
 		Intent intent = shadowOf(home.get()).getNextStartedService();
-		IntentServiceController<LocationService> service = Robolectric.buildIntentService(LocationService.class, intent).create();
+		IntentServiceController<LocationService> service = Robolectric.buildIntentService(LocationService.class, intent).create(), again = null;
 		// as Android starts it: onHandleIntent runs on the IntentService's worker thread
 		service.get().onStartCommand(intent, 0, 1);
 		try {
@@ -51,10 +51,22 @@ public class LocationJobTest extends AppTestBase {
 			fix(30.3, 120.2);
 			scanUntil("30.3,120.2");
 			assertEquals("司机位置 1 车辆 C1001: 30.25,120.15|司机位置 1 车辆 C1001: 30.3,120.2|", sent());
+			// started again (another service object), the service still sends each fix once
+			again = Robolectric.buildIntentService(LocationService.class, intent).create();
+			again.get().onStartCommand(intent, 0, 2);
+			Thread.sleep(300);
+			shadowOf(Looper.getMainLooper()).idle();
+			fix(30.35, 120.25);
+			scanUntil("30.35,120.25");
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+			assertEquals(1, sent().split("30.35,120.25", -1).length - 1);
 		} finally {
 			System.setOut(out);
 			home.destroy();
 			service.destroy();
+			if (again != null) {
+				again.destroy();
+			}
 		}
 	}
 

@@ -119,6 +119,18 @@ public class MyJobsTest extends AppTestBase {
 		}
 	}
 
+	/** Before the detail answers, the work status image does nothing. */
+	@Test
+	public void workStatusWaitsForDetail() throws Exception {
+		login("13800138001", "123456");
+		holdRequests();
+		openMyTab();
+		my.findViewById(R.id.my_work).performClick();
+		answerHeld();
+		assertEquals("空闲", text(my, R.id.my_driver_status));
+		assertEquals("1", new DAQByHttp(app).master_detail("1").driver_status);
+	}
+
 	@Test
 	public void evaluationsSummaryAndPages() throws Exception {
 		login("13800138001", "123456");
@@ -137,6 +149,12 @@ public class MyJobsTest extends AppTestBase {
 		settle();
 		assertEquals(8 + 2, list.getAdapter().getCount());
 		assertEquals("差评", text(list.getAdapter().getView(5, null, list), R.id.judge_item_appraise_b_v_s));
+		// a page that failed is asked for again, the rows shown stay
+		network(false);
+		tapFooter(list);
+		settle();
+		assertEquals(8 + 2, list.getAdapter().getCount());
+		network(true);
 		tapFooter(list);
 		settle();
 		assertEquals(10 + 1, list.getAdapter().getCount());

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyveno.zjwl.driver.application.UncaughtException;
+import com.cyveno.zjwl.driver.bussiness.DAQByHttp;
 import com.cyveno.zjwl.driver.service.LocationService;
 import com.cyveno.zjwl.driver.ui.ExceptionExitActivity;
 import com.cyveno.zjwl.driver.ui.MemberLoginActivity;
@@ -78,14 +79,19 @@ public class StartJobsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 	}
 
-	/** J2: a newer forced version keeps the splash; "立即更新" downloads the server's apk and opens it. */
+	/** J2: a newer forced version keeps the splash, even when it answers last; "立即更新" downloads the server's apk and opens it. */
 	@Test
 	public void forcedUpdateDownloadsAndOpensApk() throws Exception {
 		seed("version", new JSONObject().put("version", "9.9").put("isforced_updating", "1")
 				.put("download_url", "/download/zjwl_driver.apk").put("update_content", "修复问题"));
+		LocationService.second = 0;
+		holdRequests();
 		WelcomeActivity splash = heldSplash();
-		waitHeld(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		held.remove(0).run();
+		waitHeld(() -> LocationService.second == 30);
 		endAnimation();
+		assertNull(shadowOf(splash).getNextStartedActivity());
+		answerHeld();
 		assertNull(shadowOf(splash).getNextStartedActivity());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("发现新版本9.9", shadowOf(dialog).getTitle().toString());
@@ -119,6 +125,8 @@ public class StartJobsTest extends AppTestBase {
 		assertEquals("数据获取调用失败,返回码：500", ShadowToast.getTextOfLatestToast());
 		assertTrue(failed.isFinishing());
 		assertNull(shadowOf(failed).getNextStartedActivity());
+		// the refused answer leaves the shared connection free for the next request
+		assertEquals(3, new DAQByHttp(app).values("").size());
 	}
 
 	/** J3: four guide pages; dragging on at the last one opens login, at the first one nothing. */

@@ -23,6 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,7 +57,8 @@ public class TaskJobsTest extends AppTestBase {
 		reseed(new Object[] {"ZJ2001", "driver_id", "1", "order_status", "11", "day", -5},
 				new Object[] {"ZJ2002", "driver_id", "1", "order_status", "11", "day", -4},
 				new Object[] {"ZJ2003", "driver_id", "1", "order_status", "11", "day", -3},
-				new Object[] {"ZJ1001", "day", -2}, new Object[] {"ZJ1002", "time", "12:00"}, new Object[] {"ZJ1003", "day", 2});
+				new Object[] {"ZJ1001", "day", -2}, new Object[] {"ZJ1002", "time", "12:00"}, new Object[] {"ZJ1003", "day", 2},
+				new Object[] {"ZJ0901", "pay_status", "1"});
 		login("13800138001", "123456");
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.home_novigation_radio3).performClick();
@@ -74,6 +76,10 @@ public class TaskJobsTest extends AppTestBase {
 		assertEquals("历史任务", center.getText().toString());
 		View first = list.getAdapter().getView(1, null, list);
 		assertEquals("已撤单", ((TextView) first.findViewById(R.id.task_item_order_status)).getText().toString());
+		// a row that showed a paid order, bound again to an unpaid one
+		View paid = list.getAdapter().getView(2, null, list);
+		assertEquals("已支付", ((TextView) paid.findViewById(R.id.task_item_pay_status)).getText().toString());
+		assertEquals("未支付", ((TextView) list.getAdapter().getView(3, paid, list).findViewById(R.id.task_item_pay_status)).getText().toString());
 		// 10 rows of history: the footer loads page 2
 		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
 		waitFor(() -> rows(list).size() == 10);
@@ -115,6 +121,45 @@ public class TaskJobsTest extends AppTestBase {
 		waitFor(() -> "已完成".equals(status.getText().toString()));
 		assertEquals("装货1分钟+卸货1分钟", ((TextView) a.findViewById(R.id.grab_order_detail_wait_time)).getText().toString());
 		assertEquals("张三", new DAQByHttp(app).order_detail("ZJ1002").sign_rece_name);
+	}
+
+	/** A timer start that failed is not replayed when the detail reloads; a departure that failed keeps the clock for the retry. */
+	@Test
+	public void failedTimerAndDepartRetry() throws Exception {
+		login("13800138001", "123456");
+		holdRequests();
+		ActivityController<TaskDetailActivity> c = Robolectric.buildActivity(TaskDetailActivity.class,
+				new Intent(app, TaskDetailActivity.class).putExtra("order_no", "ZJ1002")).setup();
+		answerHeld();
+		TaskDetailActivity a = c.get();
+		TextView no = a.findViewById(R.id.order_detail_order_no), clock = a.findViewById(R.id.time_reckon);
+		View start = a.findViewById(R.id.grab_order_detail_zhuanghuojishi);
+		network(false);
+		start.performClick();
+		waitFor(() -> "当前无可用网络! 装货计时失败！".equals(ShadowToast.getTextOfLatestToast()));
+		network(true);
+		no.setText("");
+		c.pause().resume();
+		waitFor(() -> "ZJ1002".equals(no.getText().toString()));
+		assertTrue(start.isClickable());
+		assertEquals(View.GONE, clock.getVisibility());
+		assertEquals("", new DAQByHttp(app).order_detail("ZJ1002").load_begin_time);
+
+		start.performClick();
+		waitFor(() -> clock.getText().toString().matches("00:00:0[1-9]"));
+		network(false);
+		ShadowToast.reset();
+		depart(a);
+		waitFor(() -> "当前无可用网络!".equals(ShadowToast.getTextOfLatestToast()));
+		network(true);
+		depart(a);
+		waitFor(() -> "配送中".equals(((TextView) a.findViewById(R.id.grab_order_detail_order_status)).getText().toString()));
+		assertEquals("装货1分钟", ((TextView) a.findViewById(R.id.grab_order_detail_wait_time)).getText().toString());
+	}
+
+	private static void depart(TaskDetailActivity a) {
+		a.findViewById(R.id.grab_order_detail_qiyun).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.personcenter_to_sendoutgoods_dialog_button).performClick();
 	}
 
 	/** Minutes sent on depart and finish: hours count 60, leftover seconds round up to a minute. */

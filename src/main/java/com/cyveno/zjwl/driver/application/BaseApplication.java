@@ -66,12 +66,12 @@ public class BaseApplication extends Application {
         return sysDate == null ? new Date() : sysDate;
     }
 
-    public Date getSysDateAddTime() {
+    public synchronized Date getSysDateAddTime() {
         return sysDate == null ? new Date() : DateUtil.addSecond(sysDate, sysTime);
     }
 
     @SuppressLint("SimpleDateFormat")
-    public void setSysDate(String sysDate) {
+    public synchronized void setSysDate(String sysDate) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             this.sysDate = sdf.parse(sysDate);
@@ -185,7 +185,10 @@ public class BaseApplication extends Application {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                sysTime++;
+                // 与 setSysDate 的清零互斥，偏移不会丢失或盖掉清零
+                synchronized (BaseApplication.this) {
+                    sysTime++;
+                }
             }
         }
     }

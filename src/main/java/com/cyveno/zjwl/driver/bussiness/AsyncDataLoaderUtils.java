@@ -166,7 +166,7 @@ public class AsyncDataLoaderUtils extends AsyncTask<Object, Integer, String> {
                     PreferencesUtils.putString(activity, "islogin", "activity");
                     activity.startActivity(intent);
                 }
-                else {
+                else if (fragment.getActivity() != null) {// 已脱离界面的fragment无从跳转
                     Intent intent = new Intent(fragment.getActivity(),
                             MemberLoginActivity.class);
                     PreferencesUtils.putString(fragment.getActivity(), "islogin", "fragment");

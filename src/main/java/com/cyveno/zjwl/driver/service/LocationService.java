@@ -34,7 +34,7 @@ public class LocationService extends IntentService{
 
     /**
      * Static so that stopLocation can reach the client without a service instance. Each init
-     * replaces it with a new client.
+     * stops the previous client and replaces it with a new one.
      */
     private static LocationClient mLocClient = null;
 
@@ -86,6 +86,7 @@ public class LocationService extends IntentService{
     }
 
     private void init(){
+        stopLocation();
         application = (BaseApplication)getApplication();
         mLocClient = new LocationClient(getApplicationContext());	        //声明LocationClient类
         mLocClient.registerLocationListener( listenner);	    //注册监听函数

@@ -145,9 +145,10 @@ public class ForgetActivity extends BaseActivity{
 		new Thread(){
 			public void run() {
 				while(jishi){
-					// Each tick shows time and then decrements it. Starting at 120, the button
-					// shows "120s" down to "1s", then time reaches 0 and the loop exits.
-					handler.sendEmptyMessage(2);
+					// Each tick hands the current time to the button and then decrements it.
+					// Starting at 120, the button shows "120s" down to "1s", then time reaches 0
+					// and the loop exits.
+					handler.sendMessage(handler.obtainMessage(2, time, 0));
 					time--;
 					try {
 						Thread.sleep(1000);
@@ -184,7 +185,7 @@ public class ForgetActivity extends BaseActivity{
 				send_button.setBackgroundResource(R.drawable.forget_huoqu2);
 				break;
 			case 2:
-				send_button.setText(reference.get().time + "s");
+				send_button.setText(msg.arg1 + "s");
 				break;
 			case 3:
 				send_button.setClickable(true);

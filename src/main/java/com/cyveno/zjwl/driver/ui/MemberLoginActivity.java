@@ -54,7 +54,8 @@ public class MemberLoginActivity extends BaseActivity {
 							boolean arg1) {
 						if (arg1) {
 							passwordeEditText
-									.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+									.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+											| InputType.TYPE_CLASS_TEXT);
 						} else {
 							passwordeEditText
 									.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD

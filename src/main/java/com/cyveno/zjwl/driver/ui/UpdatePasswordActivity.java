@@ -43,7 +43,8 @@ public class UpdatePasswordActivity extends BaseActivity {
 				if (arg1) {
 					// 设置为密码显示
 					edit_new_password
-							.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+							.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+									| InputType.TYPE_CLASS_TEXT);
 
 				} else {
 					edit_new_password
@@ -62,7 +63,8 @@ public class UpdatePasswordActivity extends BaseActivity {
 				if (arg1) {
 					// 设置为密码显示
 					edit_new_password2
-							.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+							.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+									| InputType.TYPE_CLASS_TEXT);
 				} else {
 					// 设置为密码隐藏
 					edit_new_password2

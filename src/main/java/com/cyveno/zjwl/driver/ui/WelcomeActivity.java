@@ -45,10 +45,10 @@ public class WelcomeActivity extends BaseActivity
 	 */
 	private int anim=0;		//动画有返回时置1
 	/**
-	 * Starts at 1 so that a missing or not-newer version response does not hold up the screen.
-	 * Only a forced update or a version request error sets it to 2.
+	 * Starts at 0, so the screen waits for the version response; a missing, not-newer or optional
+	 * version then sets it to 1. Only a forced update or a version request error sets it to 2.
 	 */
-	private int version=1;  	//版本信息有返回时置1
+	private int version=0;  	//版本信息有返回时置1
 	private int conf=0;		//时间间隔有返回时置1
 	
 	@Override
@@ -227,6 +227,11 @@ public class WelcomeActivity extends BaseActivity
 						}
 					}
 				}
+			}
+			if (version == 0)
+			{
+				version = 1;
+				go();
 			}
 		}
 	}

@@ -46,8 +46,10 @@ public class HttpUtils {
 			HttpResponse httpResponse = httpclient.execute(httpGet);
 
 			int statusCode = httpResponse.getStatusLine().getStatusCode();
-			// Any status other than 200 raises an AppException that carries the code.
+			// Any status other than 200 raises an AppException that carries the code. Its body is read
+			// off first, so the shared client's connection is free for the next request.
 			if (statusCode != 200) {
+				EntityUtils.consume(httpResponse.getEntity());
 				throw new AppException("数据获取调用失败,返回码：" + statusCode);
 			}
 			String response = EntityUtils.toString(httpResponse.getEntity());
@@ -66,10 +68,10 @@ public class HttpUtils {
 			throws AppException {
 		try {
 			ZJWLLog.i(TAG, "[SEND]:" + url);
-			// Form values are logged in full before sending. A null params list fails here and
-			// surfaces as the generic network AppException.
+			// Form names are logged before sending; their values, passwords among them, are not. A
+			// null params list fails here and surfaces as the generic network AppException.
 			for (NameValuePair nameValuePair : params) {
-				ZJWLLog.i(TAG, "[ValuePair]:" + nameValuePair.getName() + "=" + nameValuePair.getValue());
+				ZJWLLog.i(TAG, "[ValuePair]:" + nameValuePair.getName());
 			}
 			if (clients.size() == 0) {
 				httpclient = new DefaultHttpClient();
@@ -87,6 +89,7 @@ public class HttpUtils {
 			HttpResponse httpResponse = httpclient.execute(httppost);
 			int statusCode = httpResponse.getStatusLine().getStatusCode();
 			if (statusCode != 200) {
+				EntityUtils.consume(httpResponse.getEntity());
 				throw new AppException("数据获取调用失败,返回码：" + statusCode);
 			}
 			String response = EntityUtils.toString(httpResponse.getEntity(), "gbk");

@@ -115,6 +115,7 @@ public class NoticeAdapter extends MyBaseAdapter {
 				// 如果该消息显示了，那么就隐藏
 				if (content.isShown()) {
 					content.setVisibility(View.GONE);
+					showTag = -1;
 				} else {
 					// 显示点击的消息
 					content.setVisibility(View.VISIBLE);

@@ -76,9 +76,10 @@ public class TaskAdapter extends MyBaseAdapter {
 				new StringBuilder(String.valueOf(NumberUtils.String2String2(Double.parseDouble(order.total_fee)/100))).toString());
 		
 		TextView order_status_tv = (TextView)ViewHolder.get(convertView, R.id.task_item_order_status);
-		// Reset first so a recycled row does not keep the highlight; only status 21 uses the
-		// special color. Unlisted codes keep the previous text.
+		// Reset first so a recycled row keeps neither the highlight nor the text; only status 21
+		// uses the special color. Unlisted codes show no text.
 		order_status_tv.setTextColor(normal_color);
+		order_status_tv.setText("");
 		if("-1".equals(order.order_status)){
 			order_status_tv.setText("已撤单");
 		}else if("1".equals(order.order_status)){
@@ -94,13 +95,17 @@ public class TaskAdapter extends MyBaseAdapter {
 			order_status_tv.setText("已完成");
 		}
 		// Runs after the type check, so it wins: 0 hides the label with GONE, collapsing its
-		// space, and 99 shows it as paid even for type 3. Other values leave it as set above.
+		// space, and 99 shows it as paid even for type 3. Other values keep the visibility set
+		// above and read as unpaid.
 		if("0".equals(order.pay_status)){
 			((TextView)ViewHolder.get(convertView, R.id.task_item_pay_status)).setVisibility(View.GONE);
 		}
 		else if("99".equals(order.pay_status)){
 			((TextView)ViewHolder.get(convertView, R.id.task_item_pay_status)).setText("已支付");
 			((TextView)ViewHolder.get(convertView, R.id.task_item_pay_status)).setVisibility(View.VISIBLE);
+		}
+		else{
+			((TextView)ViewHolder.get(convertView, R.id.task_item_pay_status)).setText("未支付");
 		}
 		return convertView;
 	}

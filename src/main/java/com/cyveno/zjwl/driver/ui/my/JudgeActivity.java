@@ -155,6 +155,19 @@ public class JudgeActivity extends BaseActivity {
 		}
 	}
 
+	@Override
+	public void handleError(Object obj, Object err) {
+		super.handleError(obj, err);
+		// A page that failed keeps the rows shown and is asked for again on the next load-more.
+		if ("BaseDriverAppraiseList".equals(obj.toString())) {
+			judge_listview.stopRefresh();
+			judge_listview.stopLoadMore();
+			if (refreshOrLoadMore == loadMore) {
+				pageNow--;
+			}
+		}
+	}
+
 	private void initView1(){
 		ImageUtil imageUtil = new ImageUtil(this);
 		imageUtil.display(judge_head, "http://www.driver-app.example/filepool" + driver.photo_pic);

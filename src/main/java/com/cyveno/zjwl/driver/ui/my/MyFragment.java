@@ -301,8 +301,11 @@ public class MyFragment extends BaseFragment {
 	 * 修改上下班状态
 	 */
 	private void updateWork() {
-		// Statuses 1 and 2 send 3, and statuses 3 and 4 send 1. Any other status sends nothing, so
-		// the view keeps its state.
+		// Statuses 1 and 2 send 3, and statuses 3 and 4 send 1. Any other status, or no driver
+		// detail yet, sends nothing, so the view keeps its state.
+		if (driver == null) {
+			return;
+		}
 		if ("1".equals(driver.driver_status)) {
 			baseApplication.sendRequest(this, "DriverUpdateWorkStatus", "3");
 		} else if ("2".equals(driver.driver_status)) {

@@ -84,10 +84,10 @@ public class TaskDetailActivity extends BaseActivity{
 
 	private String newWorkStatus = "";
 	
-	private boolean timing = false;
-	private String time = "00:00:00";
+	private volatile boolean timing = false;
+	private volatile String time = "00:00:00";
 	private MyHandler handler = null;
-	private MyThread thread = null;
+	private volatile MyThread thread = null;
 	private boolean jishichognzhi = false;
 	private boolean isResTime = true;
 	private Dialog dialog = null;
@@ -137,8 +137,10 @@ public class TaskDetailActivity extends BaseActivity{
 		} else if ("DriverTimeCounting".equals(eventType.toString())) {
 			initData(order.order_no);
 		} else if ("DriverUpdateOrderStatus".equals(eventType.toString())) {
-			// The new work status is applied only once the server has accepted the update.
+			// The new work status is applied, and the clock text cleared, only once the server has
+			// accepted the update; a failed one keeps the text for the retry.
 			baseApplication.loginReceive.work_status = newWorkStatus;
+			time_reckon.setText("00:00:00");
 			baseApplication.configLoadingDialog(false, null);
 			initData(order.order_no);
 		}
@@ -163,6 +165,8 @@ public class TaskDetailActivity extends BaseActivity{
 			}else if(4 == jishi_flag){
 				UIHelper.ToastMessage(this, "当前无可用网络! 卸货计时重置失败！");
 			}
+			// The server recorded nothing, so no later detail reload may replay the action.
+			jishi_flag = 0;
 		} 
 	}
 	
@@ -339,7 +343,10 @@ public class TaskDetailActivity extends BaseActivity{
 			break;
 
 		case R.id.grab_order_detail_total_fee_image:
-			showDialog1("");
+			// The breakdown needs the order's fees, so it waits for the detail.
+			if (order != null) {
+				showDialog1("");
+			}
 			break;
 
 		case R.id.grab_order_detail_zhuanghuojishi:
@@ -443,7 +450,6 @@ public class TaskDetailActivity extends BaseActivity{
 		baseApplication.sendRequest(this, "DriverUpdateOrderStatus", order.order_no, "2", Integer.parseInt(timeText.split(":")[0]) * 60 + Integer.parseInt(timeText.split(":")[1]) + doubleAddOne(timeText.split(":")[2])
 				+ "", "", "");
 		newWorkStatus = "2";
-		time_reckon.setText("00:00:00");
 	}
 
 	private void wancheng(String signer) {
@@ -453,7 +459,6 @@ public class TaskDetailActivity extends BaseActivity{
 		baseApplication.sendRequest(this, "DriverUpdateOrderStatus", order.order_no, "3", "", Integer.parseInt(timeText.split(":")[0]) * 60 + Integer.parseInt(timeText.split(":")[1]) + doubleAddOne(timeText.split(":")[2])
 				+ "", signer);
 		newWorkStatus = "1";
-		time_reckon.setText("00:00:00");
 	}
 
 	/**
@@ -534,8 +539,8 @@ public class TaskDetailActivity extends BaseActivity{
 				dialog = null;
 				if (!"".equals(title)) {
 					time_reckon.setVisibility(View.GONE);
-					// Clearing timing ends MyThread's loop after its current sleep. qiyun then
-					// resets the clock text.
+					// Clearing timing ends MyThread's loop after its current sleep. The clock
+					// text is reset once the server accepts the departure.
 					timing = false;
 					qiyun();
 				}
@@ -659,12 +664,13 @@ public class TaskDetailActivity extends BaseActivity{
 	
 	/**
 	 * Posts the current time, sleeps one second, then advances time by one second. It repeats
-	 * until timing is cleared, for example in onDestroy or before qiyun or wancheng.
+	 * until timing is cleared, for example in onDestroy or before qiyun or wancheng, or until a
+	 * newer clock thread has replaced it.
 	 */
 	private class MyThread extends Thread{
 		@Override
 		public void run() {
-			while(timing){
+			while(timing && thread == this){
 				Message msg = new Message();
 				msg.what = 1;
 				msg.obj = time;
