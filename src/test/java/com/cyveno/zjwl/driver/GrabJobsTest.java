@@ -21,6 +21,7 @@ import com.cyveno.zjwl.driver.service.LocationService;
 import com.cyveno.zjwl.driver.ui.HomeActivity;
 import com.cyveno.zjwl.driver.ui.grab.GrabDetailActivity;
 import com.cyveno.zjwl.driver.ui.grab.GrabFragment;
+import com.cyveno.zjwl.driver.ui.plant.PlantDetailActivity;
 import com.cyveno.zjwl.driver.ui.plant.PlantFragment;
 import com.cyveno.zjwl.driver.ui.task.TaskDetailActivity;
 import com.cyveno.zjwl.driver.ui.task.TaskFragment;
@@ -145,6 +146,25 @@ public class GrabJobsTest extends AppTestBase {
 		accept(taken, R.id.grab_order_detail_jiedan);
 		waitFor(() -> "该订单已被抢或已撤销".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(null, shadowOf(taken).getNextStartedActivity());
+	}
+
+	/** Before the detail answers: the fee image waits (grab, task) and accepting takes the order the list opened (grab, plan). */
+	@Test
+	public void actionsBeforeDetailAnswers() throws Exception {
+		login("13800138001", "123456");
+		holdRequests();
+		GrabDetailActivity grab = start(GrabDetailActivity.class, new Intent(app, GrabDetailActivity.class).putExtra("order_no", "ZJ2007"));
+		grab.findViewById(R.id.grab_order_detail_total_fee_image).performClick();
+		accept(grab, R.id.grab_order_detail_jiedan);
+		PlantDetailActivity plan = start(PlantDetailActivity.class, new Intent(app, PlantDetailActivity.class).putExtra("order_no", "ZJ3005"));
+		accept(plan, R.id.plant_order_detail_jiedan);
+		TaskDetailActivity task = start(TaskDetailActivity.class, new Intent(app, TaskDetailActivity.class).putExtra("order_no", "ZJ1002"));
+		task.findViewById(R.id.grab_order_detail_total_fee_image).performClick();
+		answerHeld();
+		// the newest start comes first
+		assertEquals("ZJ3005", nextStarted(plan).getStringExtra("order_no"));
+		assertEquals("ZJ2007", nextStarted(grab).getStringExtra("order_no"));
+		assertEquals("11", new DAQByHttp(app).order_detail("ZJ3005").order_status);
 	}
 
 	/** Rule: the billed kilometres are trans_distance x protection_ratio less the start, rounded up, never below 0. */

@@ -14,6 +14,8 @@ import com.cyveno.zjwl.driver.ui.plant.PlantDetailActivity;
 import com.cyveno.zjwl.driver.ui.task.TaskDetailActivity;
 import com.cyveno.zjwl.driver.view.XListView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.time.LocalDate;
@@ -24,12 +26,26 @@ public class PlanJobsTest extends AppTestBase {
 	/** J11: tomorrow's orders cut tomorrow into pages of open orders; a row opens the plan detail, accepting opens the task. */
 	@Test
 	public void planPagesDetailAccept() throws Exception {
+		// six of today's open orders move to tomorrow morning: the first page holds nine
+		JSONObject seed = seed();
+		JSONArray orders = seed.getJSONArray("orders");
+		for (int i = 0; i < orders.length(); i++) {
+			if (orders.getJSONObject(i).getString("order_no").compareTo("ZJ2007") < 0 && orders.getJSONObject(i).getString("order_no").startsWith("ZJ200")) {
+				orders.getJSONObject(i).put("day", 1);
+			}
+		}
+		restartServer(seed);
 		HomeActivity home = GrabJobsTest.home(this);
 		home.findViewById(R.id.home_novigation_radio2).performClick();
 		waitFor(() -> "计划".equals(GrabJobsTest.text(home.getWindow().getDecorView(), R.id.grab_plant_title)));
 		XListView page0 = GrabJobsTest.list(home);
 		assertEquals(2, ((ViewPager) home.findViewById(R.id.viewPager)).getAdapter().getCount());
-		assertEquals(List.of("ZJ3001", "ZJ3002", "ZJ3003"), GrabJobsTest.rows(page0));
+		assertEquals(8, GrabJobsTest.rows(page0).size());
+		ListAdapter more = page0.getAdapter();
+		more.getView(more.getCount() - 1, null, page0).performClick();
+		waitFor(() -> GrabJobsTest.rows(page0).size() == 9);
+		assertEquals("ZJ3003", GrabJobsTest.rows(page0).get(8));
+		// the next page, not loaded yet, loads from its first page
 		((ViewPager) home.findViewById(R.id.viewPager)).setCurrentItem(1);
 		XListView page1 = GrabJobsTest.list(home);
 		assertEquals(List.of("ZJ3004", "ZJ3005", "ZJ3006", "ZJ3007"), GrabJobsTest.rows(page1));

@@ -1,5 +1,6 @@
 package com.cyveno.zjwl.driver;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,11 +161,11 @@ public class SearchAndPushTest extends AppTestBase {
 		assertEquals(first, PreferencesUtils.getString(app, "start_order_time"));
 	}
 
-	/** J10: a new-order push raises the badge and vibrates; "new" lists open orders published since; leaving clears both. */
+	/** J10: a new-order push raises the badge and vibrates; "new" lists open orders published since, also after a detail took one; leaving clears both. */
 	@Test
 	public void newOrdersSincePush() throws Exception {
 		HomeActivity home = GrabJobsTest.home(this);
-		push("{\"msg_type\":\"order\",\"publish_time\":\"" + minutesAgo(10) + "\"}");
+		push("{\"msg_type\":\"order\",\"publish_time\":\"" + minutesAgo(450) + "\"}");
 		assertEquals(1000, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 		TextView badge = (TextView) home.findViewById(R.id.grab_new_count);
 		waitFor(() -> badge.getVisibility() == View.VISIBLE && "1".equals(badge.getText().toString()));
@@ -172,9 +173,42 @@ public class SearchAndPushTest extends AppTestBase {
 		ActivityController<GrabNewActivity> c = Robolectric.buildActivity(GrabNewActivity.class, shadowOf(home).getNextStartedActivity()).setup();
 		XListView l = (XListView) c.get().findViewById(R.id.grab_new_listview);
 		waitFor(() -> l.getMyBaseAdapter() != null);
-		assertEquals(List.of("ZJ2015", "ZJ2016", "ZJ3007"), GrabJobsTest.rows(l));
+		assertEquals(List.of("ZJ2009", "ZJ2010", "ZJ2011", "ZJ2012", "ZJ2013", "ZJ2014", "ZJ2015", "ZJ2016"), GrabJobsTest.rows(l));
+		// the first row's detail covers the list and comes back with the order taken
+		l.getAdapter().getView(1, null, l).performClick();
+		Intent detail = shadowOf(c.get()).getNextStartedActivity();
+		c.pause().stop().restart().start().resume();
+		shadowOf(c.get()).receiveResult(detail, 1, null);
+		assertEquals(7, GrabJobsTest.rows(l).size());
+		// a page that fails keeps the rows and is asked for again
+		network(false);
+		ShadowToast.reset();
+		l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l).performClick();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(7, GrabJobsTest.rows(l).size());
+		network(true);
+		l.getAdapter().getView(l.getAdapter().getCount() - 1, null, l).performClick();
+		waitFor(() -> GrabJobsTest.rows(l).size() == 14);
+		assertEquals("ZJ3007", GrabJobsTest.rows(l).get(13));
+		c.get().findViewById(R.id.left).performClick();
 		c.pause().stop();
 		assertEquals(0, app.newOrderCount);
 		assertEquals(null, PreferencesUtils.getString(app, "start_order_time"));
+	}
+
+	/** Before today's or tomorrow's orders answer, search offers the whole day (Grab, Plan). */
+	@Test
+	public void searchBeforePagesOffersWholeDay() throws Exception {
+		login("13800138001", "123456");
+		holdRequests();
+		HomeActivity home = start(HomeActivity.class, new Intent(app, HomeActivity.class));
+		home.findViewById(R.id.grab_plant_order_search).performClick();
+		assertArrayEquals(new int[] { 0, 0, 23, 59, 2 }, shadowOf(home).getNextStartedActivity().getIntArrayExtra("send_time"));
+		home.findViewById(R.id.home_novigation_radio2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		home.findViewById(R.id.grab_plant_order_search).performClick();
+		Intent plan = shadowOf(home).getNextStartedActivity();
+		assertEquals(2, plan.getIntExtra("parent", 0));
+		assertArrayEquals(new int[] { 0, 0, 23, 59, 2 }, plan.getIntArrayExtra("send_time"));
 	}
 }

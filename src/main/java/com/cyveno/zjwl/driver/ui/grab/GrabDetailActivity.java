@@ -150,9 +150,10 @@ public class GrabDetailActivity extends BaseActivity
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// Status "1" is sent on confirm. The success response opens the task
+						// Status "1" is sent on confirm for the order the list opened, so it goes
+						// out even before the detail answers. The success response opens the task
 						// detail screen.
-						baseApplication.sendRequest(GrabDetailActivity.this, "DriverUpdateOrderStatus", order.order_no,"1","","","");
+						baseApplication.sendRequest(GrabDetailActivity.this, "DriverUpdateOrderStatus", getIntent().getStringExtra("order_no"),"1","","","");
 						dialog.dismiss();
 					}
 				});
@@ -171,7 +172,10 @@ public class GrabDetailActivity extends BaseActivity
 			break;
 		case R.id.grab_order_detail_total_fee_image: //点击价格后面的图片
 			ZJWLLog.i("Test", "点击了价格后面的图片");
-			showDialog1();
+			// The breakdown needs the order's fees, so it waits for the detail.
+			if (order != null) {
+				showDialog1();
+			}
 			break;
 		
 		default:
@@ -269,7 +273,7 @@ public class GrabDetailActivity extends BaseActivity
 		}else if("DriverUpdateOrderStatus".equals(sender.toString())){
 			UIHelper.ToastMessage(GrabDetailActivity.this, "接单成功");
 			Intent intent = new Intent(this,TaskDetailActivity.class);
-			intent.putExtra("order_no", order.order_no);
+			intent.putExtra("order_no", getIntent().getStringExtra("order_no"));
 			// Request code 1. If TaskDetailActivity returns result 1, this screen also closes and
 			// passes 1 back to its own caller.
 			startActivityForResult(intent, 1);

@@ -100,14 +100,15 @@ public class GrabFragment extends BaseFragment {
 				int visibleItemCount, int totalItemCount) {
 			// The footer is shown only when the list holds exactly pageNow*pageSize items, meaning
 			// the last page came back full. For example, pageSize 10 and pageNow 2 with 20 items
-			// shows it.
+			// shows it. It goes on the list that scrolled, whichever page was bound last.
+			XListView list = (XListView) view;
 			if((pageNow*pageSize)==totalItemCount){
-				if(listView.getFooterViewsCount()==0){
-					listView.addFooterView();
+				if(list.getFooterViewsCount()==0){
+					list.addFooterView();
 				}
 			}else{
-				if(listView.getFooterViewsCount()!=0){
-					listView.removeFooterView();
+				if(list.getFooterViewsCount()!=0){
+					list.removeFooterView();
 				}
 			}
 		}
@@ -510,6 +511,10 @@ public class GrabFragment extends BaseFragment {
 				UIHelper.ToastMessage(getActivity(), "您还没有订单！");
 			}
 		} else if (DRIVER_READY_ORDER.equals(obj.toString())) {
+			// A reply sent before any page was set up (refresh tapped early) has no list to fill.
+			if (listView == null) {
+				return;
+			}
 			// Both indicators are stopped before the result is checked, so a failed or empty
 			// response also ends the spinner.
 			listView.stopRefresh();
@@ -608,16 +613,16 @@ public class GrabFragment extends BaseFragment {
 			intent2.putExtra("parent", 1);
 			isSearh = true;
 			// The defaults 00:00 and 23:59 apply when a boundary Order has an empty send time,
-			// which is the case on the first and last pages.
+			// which is the case on the first and last pages, or when no page is set up yet.
 			int hour1 = 0;
 			int minute1 = 0;
 			int hour2 = 23;
 			int minute2 = 59;
-			if(!"".equals(((Order) topLayout.getTag()).send_time)){
+			if(topLayout.getTag() != null && !"".equals(((Order) topLayout.getTag()).send_time)){
 				hour1 = DateUtil.getHour(((Order) topLayout.getTag()).send_time);
 				minute1 = DateUtil.getMinute(((Order) topLayout.getTag()).send_time);
 			}
-			if(!"".equals(((Order) bottomLayout.getTag()).send_time)){
+			if(bottomLayout.getTag() != null && !"".equals(((Order) bottomLayout.getTag()).send_time)){
 				hour2 = DateUtil.getHour(((Order) bottomLayout.getTag()).send_time);
 				minute2 = DateUtil.getMinute(((Order) bottomLayout.getTag()).send_time);
 			}

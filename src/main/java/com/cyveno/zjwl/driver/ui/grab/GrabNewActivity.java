@@ -86,9 +86,12 @@ public class GrabNewActivity extends BaseActivity{
 	@Override
 	protected void onStop() {
 		// Leaving the screen clears start_order_time and the new-order count, so reopening without
-		// a newly stored value shows the empty list.
-		PreferencesUtils.removeKey(GrabNewActivity.this, "start_order_time");
-		baseApplication.newOrderCount = 0;
+		// a newly stored value shows the empty list. A detail or notice screen opened on top only
+		// stops it, and the list keeps paging from the same time.
+		if (isFinishing()) {
+			PreferencesUtils.removeKey(GrabNewActivity.this, "start_order_time");
+			baseApplication.newOrderCount = 0;
+		}
 		super.onStop();
 	}
 
@@ -144,12 +147,20 @@ public class GrabNewActivity extends BaseActivity{
 	@Override
 	public void handleError(Object taskId, Object msg) {
 		super.handleError(taskId, msg);
-		// Any error replaces the list with an empty adapter, dropping rows already shown.
+		// A page that failed keeps the rows shown and is asked for again on the next load-more.
+		if (refreshOrLoadMore == loadMore) {
+			pageNow--;
+			grab_new_listview.stopLoadMore();
+			return;
+		}
+		// Any other error replaces the list with an empty adapter.
 		List<Order> list = new ArrayList<Order>();
 		grab_new_listview.setAdapter(new GrabOrderListViewAdapter
 			(GrabNewActivity.this, list).setFrom(1));
 	}
 	int posi = -1;
+	/** Rows removed since the last refresh; they count as fetched when load-more checks for a short page. */
+	int removed = 0;
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
@@ -157,6 +168,7 @@ public class GrabNewActivity extends BaseActivity{
 		// recorded.
 		if(requestCode == 1 && resultCode == 1 && posi != -1)
 		{
+			removed++;
 			grab_new_listview.getMyBaseAdapter().getData().remove(posi);
 			grab_new_listview.getMyBaseAdapter().notifyDataSetChanged();
 		}
@@ -166,14 +178,15 @@ public class GrabNewActivity extends BaseActivity{
 		public void onRefresh() {
 			refreshOrLoadMore = refresh;
 			pageNow = 1;
+			removed = 0;
 			initData(address, "", "");
 		}
 
 		@Override
 		public void onLoadMore() {
-			// Fewer rows than pageNow*pageSize means the last page was short, so the footer is
-			// removed instead of requesting another page.
-			if(grab_new_listview.getMyBaseAdapter().getData().size()<pageNow*pageSize){
+			// Fewer rows fetched than pageNow*pageSize means the last page was short, so the footer
+			// is removed instead of requesting another page.
+			if(grab_new_listview.getMyBaseAdapter().getData().size()+removed<pageNow*pageSize){
 				grab_new_listview.removeFooterView();
 			}
 			else

@@ -35,7 +35,7 @@ public class GrabPlantSearchActivity extends BaseActivity{
 	   public void onWindowFocusChanged(boolean hasFocus) {
 	    super.onWindowFocusChanged(hasFocus);
 	    if(hasFocus){
-	    	// Each focus gain builds and shows a new popup; handleUiData does the same.
+	    	// A focus gain builds and shows the popup unless one is showing; handleUiData does the same.
 	    	initPopwindow();
 	    }
 	}
@@ -50,6 +50,10 @@ public class GrabPlantSearchActivity extends BaseActivity{
 	 * 显示搜索弹窗
 	 */
 	private void initPopwindow() {
+		// A popup already showing stays, with what the driver picked in it.
+		if (higherSearchView != null && higherSearchView.isShowing()) {
+			return;
+		}
 		higherSearchView = new ReadyOrderSearchView(GrabPlantSearchActivity.this);
 		higherSearchView.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			

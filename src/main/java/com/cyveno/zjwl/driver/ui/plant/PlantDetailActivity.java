@@ -67,7 +67,8 @@ public class PlantDetailActivity extends BaseActivity{
 		
 		titleText.setText("计划详情");
 		
-		// The vehicle requirement block starts hidden for every order type.
+		// The value-added service row starts hidden for every order type; the plan detail shows no
+		// value-added content, while the vehicle requirement row stays visible.
 		this.findViewById(R.id.order3_detail_as_lin).setVisibility(View.GONE);
 		
 		//直接进行请求和展示
@@ -97,9 +98,9 @@ public class PlantDetailActivity extends BaseActivity{
 			});
 			builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
-					//发送请求更改状态
+					//发送请求更改状态（列表打开的订单，详情未返回时也可接单）
 					baseApplication.sendRequest(PlantDetailActivity.this, "DriverUpdateOrderStatus",
-							 order.order_no
+							 getIntent().getStringExtra("order_no")
 							,"1"
 							,"",""
 							,"");
@@ -129,7 +130,7 @@ public class PlantDetailActivity extends BaseActivity{
 		else if("DriverUpdateOrderStatus".equals(method.toString())){
 			UIHelper.ToastMessage(PlantDetailActivity.this, "接单成功");
 			Intent intent=new Intent(this,TaskDetailActivity.class);
-			intent.putExtra("order_no", order.order_no);
+			intent.putExtra("order_no", getIntent().getStringExtra("order_no"));
 			// Request code 1 pairs with the check in onActivityResult.
 			startActivityForResult(intent, 1);
 		}
@@ -155,7 +156,7 @@ public class PlantDetailActivity extends BaseActivity{
 	}
 	else if("3".equals(order.order_type)){
 		order_detail_order_no_logo.setImageResource(R.drawable.grab_xie);
-		// Types "3" and "4" keep the vehicle requirement block hidden.
+		// Types "3" and "4" keep the value-added service row hidden.
 		order3_detail_as_lin.setVisibility(View.GONE);
 	}
 	else if("4".equals(order.order_type)){

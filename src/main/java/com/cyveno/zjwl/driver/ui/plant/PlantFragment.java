@@ -67,14 +67,15 @@ public class PlantFragment extends BaseFragment {
 
         @Override
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-            // 已加载条数正好等于当前页数乘以每页条数时显示footerView
+            // 已加载条数正好等于当前页数乘以每页条数时显示footerView（加在滚动的这个列表上）
+            XListView list = (XListView) view;
             if (pageNow * pageSize == totalItemCount) {
-                if (listView.getFooterViewsCount() == 0) {
-                    listView.addFooterView();
+                if (list.getFooterViewsCount() == 0) {
+                    list.addFooterView();
                 }
             } else {
-                if (listView.getFooterViewsCount() != 0) {
-                    listView.removeFooterView();
+                if (list.getFooterViewsCount() != 0) {
+                    list.removeFooterView();
                 }
             }
 
@@ -411,6 +412,10 @@ public class PlantFragment extends BaseFragment {
                 UIHelper.ToastMessage(getActivity(), "您还没有订单！");
             }
         } else if (DRIVER_READY_ORDER.equals(obj.toString())) {
+            // 尚无页面（日期列表未返回时点了刷新）时没有列表可填
+            if (listView == null) {
+                return;
+            }
             listView.stopRefresh();
             listView.stopLoadMore();
             if (data != null) {
@@ -489,12 +494,12 @@ public class PlantFragment extends BaseFragment {
                 int t3 = 23;
                 int t4 = 59;
                 // Search times default to 00:00–23:59 and are narrowed to the hour and minute of
-                // each neighbouring order that has a send time.
-                if (!"".equals(((Order) topLayout.getTag()).send_time)) {
+                // each neighbouring order that has a send time (none before a page is set up).
+                if (topLayout.getTag() != null && !"".equals(((Order) topLayout.getTag()).send_time)) {
                     t1 = DateUtil.getHour(((Order) topLayout.getTag()).send_time);
                     t2 = DateUtil.getMinute(((Order) topLayout.getTag()).send_time);
                 }
-                if (!"".equals(((Order) bottomLayout.getTag()).send_time)) {
+                if (bottomLayout.getTag() != null && !"".equals(((Order) bottomLayout.getTag()).send_time)) {
                     t3 = DateUtil.getHour(((Order) bottomLayout.getTag()).send_time);
                     t4 = DateUtil.getMinute(((Order) bottomLayout.getTag()).send_time);
                 }

@@ -226,8 +226,8 @@ public class ReadyOrderSearchView extends BasePopupWindow implements OnWheelScro
 		times[4] = type;
 		int[] tim = new int[5];
 	    // For the end picker, the start time is read back from the start field so the picker gets
-	    // the current start value. If that text does not parse as a number, parsing stops there
-	    // and the remaining tim entries stay 0.
+	    // the current start value. If that text does not parse as a number (a reset field), the
+	    // start stays 00:00; the end time and type are copied first, so they are kept.
 	    try{
 			if(type == 1){
 				tim[0] = times[0];
@@ -236,11 +236,11 @@ public class ReadyOrderSearchView extends BasePopupWindow implements OnWheelScro
 				tim[3] = times[3];
 				tim[4] = times[4];
 			}else if(type == 2){
-				tim[0] = Integer.parseInt(((EditText) mContentView.findViewById(R.id.supplier)).getText().toString().trim().split(":")[0]);
-				tim[1] = Integer.parseInt(((EditText) mContentView.findViewById(R.id.supplier)).getText().toString().trim().split(":")[1]);
 				tim[2] = times[2];
 				tim[3] = times[3];
 				tim[4] = times[4];
+				tim[0] = Integer.parseInt(((EditText) mContentView.findViewById(R.id.supplier)).getText().toString().trim().split(":")[0]);
+				tim[1] = Integer.parseInt(((EditText) mContentView.findViewById(R.id.supplier)).getText().toString().trim().split(":")[1]);
 			}
 	    }catch(NumberFormatException e){
 	    	e.printStackTrace();
