@@ -112,11 +112,12 @@ public class StartJobsTest extends AppTestBase {
 	@Test
 	public void welcomeGates() throws Exception {
 		LocationService.second = 0;
-		WelcomeActivity held = heldSplash();
+		WelcomeActivity splash = heldSplash();
 		waitHeld(() -> LocationService.second == 30);
-		assertNull(shadowOf(held).getNextStartedActivity());
+		assertNull(shadowOf(splash).getNextStartedActivity());
 		endAnimation();
-		assertEquals(NaviActivity.class.getName(), shadowOf(held).getNextStartedActivity().getComponent().getClassName());
+		// the version answer may come after the animation: the guide opens once both are in
+		assertEquals(NaviActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
 
 		seed("version", "");
 		WelcomeActivity failed = heldSplash();
