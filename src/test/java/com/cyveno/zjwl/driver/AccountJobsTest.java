@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.text.InputType;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -147,8 +145,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("activity", PreferencesUtils.getString(app, "islogin"));
 		assertFalse(app.USER_LOGINING);
 
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		network(false);
 		MemberLoginActivity login = start(MemberLoginActivity.class, null);
 		type(login, R.id.userName, "13800138001");
 		type(login, R.id.pwd, "123456");
