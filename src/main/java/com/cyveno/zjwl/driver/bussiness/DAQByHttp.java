@@ -1266,22 +1266,22 @@ public class DAQByHttp
 
 	private void isNetConnect() throws AppException
 	{
-		boolean bool = false;
+		boolean connected = false;
 		try
 		{
 			ConnectivityManager cm = (ConnectivityManager) globalProcessor.getSystemService(Context.CONNECTIVITY_SERVICE);
 			if (cm != null)
 			{
-				NetworkInfo localNetworkInfo = cm.getActiveNetworkInfo();
-				if ((localNetworkInfo != null) && (localNetworkInfo.isConnected()))
-					if (localNetworkInfo.getState() == NetworkInfo.State.CONNECTED)
-						bool = true;
+				NetworkInfo networkInfo = cm.getActiveNetworkInfo();
+				if ((networkInfo != null) && (networkInfo.isConnected()))
+					if (networkInfo.getState() == NetworkInfo.State.CONNECTED)
+						connected = true;
 			}
 		} catch (Exception e)
 		{
 			e.printStackTrace();
 		}
-		if (!bool)
+		if (!connected)
 			throw new AppException("当前无可用网络!");
 	}
 

@@ -53,11 +53,11 @@ public class BaseActivity extends AsyncDataActivity {
 	}
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// The shared HTTP client is closed before the activity is created, unless a subclass
 		// turned this off.
 		if(isHttpClose) HttpUtils.close();  // 关闭客户端
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		
 		//隐藏标题栏
 		try {

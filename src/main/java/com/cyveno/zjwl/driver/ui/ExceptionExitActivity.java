@@ -8,8 +8,8 @@ import com.cyveno.zjwl.driver.application.BaseApplication;
 public class ExceptionExitActivity extends BaseActivity {
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);	
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);	
 		setContentView(R.layout.exception_exit);
 	}
 	

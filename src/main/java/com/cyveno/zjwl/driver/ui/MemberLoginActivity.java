@@ -50,9 +50,9 @@ public class MemberLoginActivity extends BaseActivity {
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 					@Override
-					public void onCheckedChanged(CompoundButton arg0,
-							boolean arg1) {
-						if (arg1) {
+					public void onCheckedChanged(CompoundButton buttonView,
+							boolean isChecked) {
+						if (isChecked) {
 							passwordeEditText
 									.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
 											| InputType.TYPE_CLASS_TEXT);

@@ -39,8 +39,8 @@ public class UpdatePasswordActivity extends BaseActivity {
 		pwd_checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked) {
 					// 设置为密码显示
 					edit_new_password
 							.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
@@ -59,8 +59,8 @@ public class UpdatePasswordActivity extends BaseActivity {
 		pwd_checkBox2.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-				if (arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if (isChecked) {
 					// 设置为密码显示
 					edit_new_password2
 							.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD

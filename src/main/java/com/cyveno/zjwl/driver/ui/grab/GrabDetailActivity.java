@@ -118,9 +118,9 @@ public class GrabDetailActivity extends BaseActivity
 	private View nextTimeEmpty = null;
 	
 	@Override
-	protected void onCreate(Bundle arg0)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.grab_order_detail);
 		ViewUtils.inject(this);
 		titleText.setText("抢单详情");

@@ -156,7 +156,7 @@ public class ReadyOrderSearchView extends BasePopupWindow implements OnWheelScro
 		// their values.
 		chongzhi.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				((TextView) mContentView.findViewById(R.id.store)).setText("");
 				((EditText) mContentView.findViewById(R.id.supplier)).setText("");
 				((EditText) mContentView.findViewById(R.id.jieshu)).setText("");
@@ -164,7 +164,7 @@ public class ReadyOrderSearchView extends BasePopupWindow implements OnWheelScro
 		});
 		guanbi.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 			}
 		});
@@ -180,13 +180,13 @@ public class ReadyOrderSearchView extends BasePopupWindow implements OnWheelScro
 		});
 		send_time1.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				setTime(1);
 			}
 		});
 		send_time2.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				setTime(2);
 			}
 		});
@@ -200,7 +200,7 @@ public class ReadyOrderSearchView extends BasePopupWindow implements OnWheelScro
 		});
 		left.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dismiss();
 			}
 		});
@@ -266,7 +266,7 @@ public class ReadyOrderSearchView extends BasePopupWindow implements OnWheelScro
 		});
 		view.findViewById(R.id.quxiao).setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				timeDialog.dismiss();
 			}
 		});

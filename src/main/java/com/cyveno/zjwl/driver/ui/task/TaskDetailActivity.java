@@ -559,11 +559,11 @@ public class TaskDetailActivity extends BaseActivity{
 		final EditText qianshou = (EditText) view.findViewById(R.id.qianshouren); 
 		qianshou.addTextChangedListener(new TextWatcher() {
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				// The cursor position is clamped to the filtered text's length, since removing
 				// emoji can shorten the text.
 				int tempSelection = qianshou.getSelectionEnd();
-				String temp = arg0.toString();
+				String temp = s.toString();
 				String filterName = EmojiFilter.filterEmoji(temp);
 				if (tempSelection > filterName.length()) {
 					tempSelection = filterName.length();
@@ -580,11 +580,11 @@ public class TaskDetailActivity extends BaseActivity{
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
 
 			@Override
-			public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
 		});
 		view.findViewById(R.id.personcenter_to_sendoutgoods_dialog_close).setOnClickListener(new View.OnClickListener() {
