@@ -160,7 +160,7 @@ public class BaseApplication extends Application {
         }
     }
 
-    public void onTerminate2() {
+    public void backToLauncher() {
         // 返回手机桌面
 
         ZJWLLog.d(TAG, "退出到手机界面....");

@@ -41,7 +41,7 @@ public class LocationService extends IntentService{
     private Handler handler = new Handler();
     private MyLocationListenner listenner = new MyLocationListenner();
     private BaseApplication application = null;
-    private String ll = "";
+    private String lastLatLng = "";
 
     /**
      * 停止定位
@@ -113,7 +113,7 @@ public class LocationService extends IntentService{
                 ZJWLLog.i(Test.TAG, "定位返回null");
                 return;
             }
-            showUi(location);
+            submitLocation(location);
         }
 
         public void onReceivePoi(BDLocation poiLocation) {
@@ -122,7 +122,7 @@ public class LocationService extends IntentService{
                 ZJWLLog.i(Test.TAG, "定位返回null");
                 return ;
             }
-            showUi(poiLocation);
+            submitLocation(poiLocation);
         }
     }
 
@@ -130,14 +130,14 @@ public class LocationService extends IntentService{
      * Posts the driver's position at most once per distinct "lat:lng" pair. A repeated fix is
      * dropped before anything is sent.
      */
-    public  void showUi(BDLocation location){
+    public  void submitLocation(BDLocation location){
         ZJWLLog.i(Test.TAG, "定位 ：" + location.getLatitude() + "  " + location.getLongitude());
         //位置未变化时不重复提交
-        if((location.getLatitude() + ":" + location.getLongitude()).equals(ll)){
+        if((location.getLatitude() + ":" + location.getLongitude()).equals(lastLatLng)){
             return ;
         }
         // Recorded before the upload, so a failed upload is not retried for the same position.
-        ll = location.getLatitude() + ":" + location.getLongitude() ;
+        lastLatLng = location.getLatitude() + ":" + location.getLongitude() ;
 
         final Date date = application.getSysDateAddTime();
         // Date counts years from 1900 and months from 0. Fields are not zero-padded, so 7 minutes

@@ -224,11 +224,11 @@ public class HomeActivity extends BaseActivity {
 	@ViewInject(R.id.home_novigation_radio4)
 	private RadioButton home_novigation_radio4 = null;
 
-	private void changeRadioButton(RadioButton m,RadioButton n,RadioButton k,RadioButton v){
-		m.setTextColor(getResources().getColor(R.color.FF7A01));
-		n.setTextColor(Color.rgb(102, 102, 102));
-		k.setTextColor(Color.rgb(102, 102, 102));
-		v.setTextColor(Color.rgb(102, 102, 102));
+	private void changeRadioButton(RadioButton checked,RadioButton other1,RadioButton other2,RadioButton other3){
+		checked.setTextColor(getResources().getColor(R.color.FF7A01));
+		other1.setTextColor(Color.rgb(102, 102, 102));
+		other2.setTextColor(Color.rgb(102, 102, 102));
+		other3.setTextColor(Color.rgb(102, 102, 102));
 	}
 
 	
@@ -250,16 +250,16 @@ public class HomeActivity extends BaseActivity {
 	}
 	
 	//退出应用程序
-	long t = 0;
+	long lastBackTime = 0;
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (System.currentTimeMillis() - t < 3000) {
-				baseApplication.onTerminate2();
+			if (System.currentTimeMillis() - lastBackTime < 3000) {
+				baseApplication.backToLauncher();
 			} else {
 				UIHelper.ToastMessage(this, "再按一次退出程序！");
 			}
-			t = System.currentTimeMillis();
+			lastBackTime = System.currentTimeMillis();
 		}
 		return false;
 	}

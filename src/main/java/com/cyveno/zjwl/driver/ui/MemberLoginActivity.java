@@ -29,9 +29,9 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 public class MemberLoginActivity extends BaseActivity {
 
 	@ViewInject(R.id.userName)
-	private EditText userNameeEditText = null;
+	private EditText userNameEditText = null;
 	@ViewInject(R.id.pwd)
-	private EditText passwordeEditText = null;
+	private EditText passwordEditText = null;
 	private InputMethodManager imm = null;
 	public LoginReceive loginReceive = null;
 	@ViewInject(R.id.pwd_visiable)
@@ -53,11 +53,11 @@ public class MemberLoginActivity extends BaseActivity {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						if (isChecked) {
-							passwordeEditText
+							passwordEditText
 									.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
 											| InputType.TYPE_CLASS_TEXT);
 						} else {
-							passwordeEditText
+							passwordEditText
 									.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
 											| InputType.TYPE_CLASS_TEXT);
 						}
@@ -108,11 +108,11 @@ public class MemberLoginActivity extends BaseActivity {
 	}
 
 	private void login() {
-		PreferencesUtils.putString(this, "mobile_phone", userNameeEditText
+		PreferencesUtils.putString(this, "mobile_phone", userNameEditText
 				.getText().toString());
-		PreferencesUtils.putString(this, "password", passwordeEditText
+		PreferencesUtils.putString(this, "password", passwordEditText
 				.getText().toString());
-		if (!checkPhone(userNameeEditText.getText().toString())) {
+		if (!checkPhone(userNameEditText.getText().toString())) {
 			AlertDialog.Builder ibuilder = new AlertDialog.Builder(this);
 			ibuilder.setMessage("请输入正确的手机号码！");
 			ibuilder.setPositiveButton("确定",new DialogInterface.OnClickListener() {
@@ -124,7 +124,7 @@ public class MemberLoginActivity extends BaseActivity {
 			ibuilder.show();
 		} else {
 			baseApplication.sendRequest(this, "DriverLogin",
-					userNameeEditText.getText().toString(), passwordeEditText
+					userNameEditText.getText().toString(), passwordEditText
 							.getText().toString());
 		}
 	}
@@ -169,8 +169,8 @@ public class MemberLoginActivity extends BaseActivity {
 	private void loadShareUserData() {
 		String userName = PreferencesUtils.getString(this, "mobile_phone", "");
 		String pwd = PreferencesUtils.getString(this, "password", "");
-		userNameeEditText.setText(userName);
-		passwordeEditText.setText(pwd);
+		userNameEditText.setText(userName);
+		passwordEditText.setText(pwd);
 		if (!"".equals(userName) && !"".equals(pwd)) {
 			if ("".equals(PreferencesUtils.getString(this, "islogin", ""))) {
 				login();

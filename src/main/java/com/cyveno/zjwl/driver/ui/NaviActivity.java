@@ -44,12 +44,12 @@ public class NaviActivity extends BaseActivity {
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		for (int i = 0; i < images.length; i++) {
-			ImageView layout = new ImageView(this);
-			layout.setBackgroundColor(this.getResources().getColor(R.color.white));
-			layout.setLayoutParams(mParams);
-			layout.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			layout.setImageResource(images[i]);
-			views.add(layout);
+			ImageView imageView = new ImageView(this);
+			imageView.setBackgroundColor(this.getResources().getColor(R.color.white));
+			imageView.setLayoutParams(mParams);
+			imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+			imageView.setImageResource(images[i]);
+			views.add(imageView);
 		}
 		adapter = new GrabViewPagerAdapter(views);
 		navi_viewpager.setAdapter(adapter);

@@ -5,7 +5,7 @@ import java.math.RoundingMode;
 
 public class NumberUtils {
 	// 保留两位小数，四舍五入
-	public static String String2String2(double d) {
+	public static String toTwoDecimals(double d) {
 		return BigDecimal.valueOf(d).setScale(2, RoundingMode.HALF_UP).toPlainString();
 	}
 }

@@ -174,7 +174,7 @@ public class GrabDetailActivity extends BaseActivity
 			ZJWLLog.i("Test", "点击了价格后面的图片");
 			// The breakdown needs the order's fees, so it waits for the detail.
 			if (order != null) {
-				showDialog1();
+				showFeeDialog();
 			}
 			break;
 		
@@ -184,7 +184,7 @@ public class GrabDetailActivity extends BaseActivity
 	}
 	
 	@SuppressLint("InflateParams")
-	public void showDialog1(){
+	public void showFeeDialog(){
 		View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.task_detail_dialog, null);
 		TextView logo = (TextView) view.findViewById(R.id.personcenter_to_sendoutgoods_dialog_logo);
 		String as;
@@ -325,7 +325,7 @@ public class GrabDetailActivity extends BaseActivity
 		
 		order5_detail_customer_remarn.setText(order.customer_remark);
 		// total_fee is in cents, e.g. "8800" gives 88.0 before NumberUtils formats it.
-		grab_order_detail_total_fee.setText(NumberUtils.String2String2(Double.parseDouble(order.total_fee)/100.0));
+		grab_order_detail_total_fee.setText(NumberUtils.toTwoDecimals(Double.parseDouble(order.total_fee)/100.0));
 		
 		
 		// last_time is expected as two comma-separated parts and last_distance in meters. A
@@ -334,7 +334,7 @@ public class GrabDetailActivity extends BaseActivity
 		try{
 			order6_detail_last_time.setText(order.last_time.split(",")[0]);
 			order6_detail_last_time2.setText(order.last_time.split(",")[1]);
-			order6_detail_last_distance.setText(NumberUtils.String2String2(Double.parseDouble(order.last_distance)/1000.0)+"");
+			order6_detail_last_distance.setText(NumberUtils.toTwoDecimals(Double.parseDouble(order.last_distance)/1000.0)+"");
 		}catch(Exception ex){
 			lastTimeLabel.setVisibility(View.GONE);
 			lastTimeDetail.setVisibility(View.GONE);
@@ -346,7 +346,7 @@ public class GrabDetailActivity extends BaseActivity
 		try{
 			order6_detail_next_time.setText(order.next_time.split(",")[0]);
 			order6_detail_next_time2.setText(order.next_time.split(",")[1]);
-			order6_detail_next_distance.setText(NumberUtils.String2String2(Double.parseDouble(order.next_distance)/1000.0)+"");
+			order6_detail_next_distance.setText(NumberUtils.toTwoDecimals(Double.parseDouble(order.next_distance)/1000.0)+"");
 		}
 		catch (Exception e) {
 			nextTimeLabel.setVisibility(View.GONE);

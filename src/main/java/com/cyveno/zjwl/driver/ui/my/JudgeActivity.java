@@ -85,11 +85,11 @@ public class JudgeActivity extends BaseActivity {
 		ViewUtils.inject(this);
 		center.setText("我的评价");
 		try {
-			// When the extra is absent, driver is null and initView1 throws on its first field
+			// When the extra is absent, driver is null and initView throws on its first field
 			// read. The catch then asks the server for the detail, and the BaseDriverDetail branch
 			// fills the header later.
 			driver = (Driver) getIntent().getSerializableExtra("driver");
-			initView1();
+			initView();
 		} catch (Exception e) {
 			baseApplication.sendRequest(this, "BaseDriverDetail", baseApplication.loginReceive.driver_id);
 		}
@@ -115,16 +115,16 @@ public class JudgeActivity extends BaseActivity {
 			judge_listview.stopRefresh();
 			judge_listview.stopLoadMore();
 			@SuppressWarnings("unchecked")
-			List<Judge> j = new ArrayList<Judge>();
+			List<Judge> judges = new ArrayList<Judge>();
 			if (data != null) {
-				j = (List<Judge>) data;
+				judges = (List<Judge>) data;
 				// A refresh swaps in a new adapter so earlier pages are dropped. A load-more
 				// appends to the existing data.
 				if (refreshOrLoadMore == refresh) {
-					adapter = new JudgeAdapter(this, j);
+					adapter = new JudgeAdapter(this, judges);
 					judge_listview.setAdapter(adapter);
 				} else if (refreshOrLoadMore == loadMore) {
-					judge_listview.getMyBaseAdapter().addData(j);
+					judge_listview.getMyBaseAdapter().addData(judges);
 					judge_listview.getMyBaseAdapter().notifyDataSetChanged();
 				}
 				// The footer stays only while the server total exceeds the rows asked for so far.
@@ -137,18 +137,18 @@ public class JudgeActivity extends BaseActivity {
 				}
 			} else {
 				// A null result, even on load-more, replaces the list with an empty adapter.
-				adapter = new JudgeAdapter(this, j);
+				adapter = new JudgeAdapter(this, judges);
 				judge_listview.setAdapter(adapter);
 			}
 		} else if ("BaseDriverDetail".equals(obj.toString())) {
 			if (data != null) {
 				driver = (Driver) data;
 			} else {
-				// An empty Driver keeps initView1 off a null reference.
+				// An empty Driver keeps initView off a null reference.
 				driver = new Driver();
 			}
 			try {
-				initView1();
+				initView();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -168,7 +168,7 @@ public class JudgeActivity extends BaseActivity {
 		}
 	}
 
-	private void initView1(){
+	private void initView(){
 		ImageUtil imageUtil = new ImageUtil(this);
 		imageUtil.display(judge_head, "http://www.driver-app.example/filepool" + driver.photo_pic);
 		judge_driver_name.setText(driver.driver_name);

@@ -58,16 +58,16 @@ public class NoticeActivity extends BaseActivity implements XListView.IXListView
 	}
 
 	@Override
-	public void handleUiData(Object oj, Object obj) {
-		if ("BaseMessageDel".equals(oj.toString())) {
+	public void handleUiData(Object taskId, Object result) {
+		if ("BaseMessageDel".equals(taskId.toString())) {
 			UIHelper.ToastMessage(this, "删除成功！");
 
-		} else if ("BaseMessageDetail".equals(oj.toString())) {
+		} else if ("BaseMessageDetail".equals(taskId.toString())) {
 
 
-		} else if ("BaseMessageList".equals(oj.toString())) {
+		} else if ("BaseMessageList".equals(taskId.toString())) {
 
-			List<Notice> data = (List<Notice>) obj;
+			List<Notice> data = (List<Notice>) result;
 			UIHelper.closeNoToast();
 			// refreshOrLoadMore is set by onRefresh or onLoadMore before the request, so it tells
 			// which kind of page this reply is.
@@ -101,8 +101,8 @@ public class NoticeActivity extends BaseActivity implements XListView.IXListView
 	}
 
 	@Override
-	public void handleError(Object str, Object obj) {
-		super.handleError(str, obj);
+	public void handleError(Object taskId, Object err) {
+		super.handleError(taskId, err);
 		if (refreshOrLoadMore == refresh) {
 
 		} else if (refreshOrLoadMore == loadMore) {

@@ -51,12 +51,12 @@ public class PlantDetailActivity extends BaseActivity{
 	@ViewInject(R.id.order6_detail_next_time)      private  TextView   order6_detail_next_time=null;
 	@ViewInject(R.id.order6_detail_next_distance)  private  TextView   order6_detail_next_distance=null;
 	
-	@ViewInject(R.id.e)  private  View   lastRecordViewA=null;
-	@ViewInject(R.id.ee)  private  View lastRecordViewB=null;
-	@ViewInject(R.id.eee)  private  View   lastRecordViewC=null;//上一个空白标记
-	@ViewInject(R.id.f)  private  View   nextRecordViewA=null;
-	@ViewInject(R.id.ff)  private  View   nextRecordViewB=null;
-	@ViewInject(R.id.fff)  private  View nextRecordViewC=null;//下一个空白标记
+	@ViewInject(R.id.e)  private  View   lastTimeLabel=null;
+	@ViewInject(R.id.ee)  private  View lastTimeDetail=null;
+	@ViewInject(R.id.eee)  private  View   lastTimeEmpty=null;//上一个空白标记
+	@ViewInject(R.id.f)  private  View   nextTimeLabel=null;
+	@ViewInject(R.id.ff)  private  View   nextTimeDetail=null;
+	@ViewInject(R.id.fff)  private  View nextTimeEmpty=null;//下一个空白标记
 	 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -183,11 +183,11 @@ public class PlantDetailActivity extends BaseActivity{
 		order6_detail_last_time2.setText(order.last_time.split(",")[1]);
 		// The value is divided by 1000 before formatting, so "2500" becomes 2.5. A null or
 		// non-numeric distance also falls into the catch below.
-		order6_detail_last_distance.setText(NumberUtils.String2String2((Double.parseDouble(order.last_distance)/1000))+"");
+		order6_detail_last_distance.setText(NumberUtils.toTwoDecimals((Double.parseDouble(order.last_distance)/1000))+"");
 	}catch(Exception e){//有异常隐藏
-		lastRecordViewA.setVisibility(View.GONE);
-		lastRecordViewB.setVisibility(View.GONE);
-		lastRecordViewC.setVisibility(View.VISIBLE);
+		lastTimeLabel.setVisibility(View.GONE);
+		lastTimeDetail.setVisibility(View.GONE);
+		lastTimeEmpty.setVisibility(View.VISIBLE);
 		}
 	
 	try{//下次
@@ -195,11 +195,11 @@ public class PlantDetailActivity extends BaseActivity{
 		// Same rule as the "last" record: no comma, null or an unparsable distance hides the
 		// "next" record.
 		order6_detail_next_time2.setText(order.next_time.split(",")[1]);
-		order6_detail_next_distance.setText(NumberUtils.String2String2((Double.parseDouble(order.next_distance)/1000))+"");
+		order6_detail_next_distance.setText(NumberUtils.toTwoDecimals((Double.parseDouble(order.next_distance)/1000))+"");
 	}catch(Exception e){
-		nextRecordViewA.setVisibility(View.GONE);
-		nextRecordViewB.setVisibility(View.GONE);
-		nextRecordViewC.setVisibility(View.VISIBLE);
+		nextTimeLabel.setVisibility(View.GONE);
+		nextTimeDetail.setVisibility(View.GONE);
+		nextTimeEmpty.setVisibility(View.VISIBLE);
 		}
 	
 	}

@@ -489,26 +489,26 @@ public class PlantFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity(), GrabPlantSearchActivity.class);
                 intent.putExtra("parent", 2);
                 isSearh = true;
-                int t1 = 0;
-                int t2 = 0;
-                int t3 = 23;
-                int t4 = 59;
+                int hour1 = 0;
+                int minute1 = 0;
+                int hour2 = 23;
+                int minute2 = 59;
                 // Search times default to 00:00–23:59 and are narrowed to the hour and minute of
                 // each neighbouring order that has a send time (none before a page is set up).
                 if (topLayout.getTag() != null && !"".equals(((Order) topLayout.getTag()).send_time)) {
-                    t1 = DateUtil.getHour(((Order) topLayout.getTag()).send_time);
-                    t2 = DateUtil.getMinute(((Order) topLayout.getTag()).send_time);
+                    hour1 = DateUtil.getHour(((Order) topLayout.getTag()).send_time);
+                    minute1 = DateUtil.getMinute(((Order) topLayout.getTag()).send_time);
                 }
                 if (bottomLayout.getTag() != null && !"".equals(((Order) bottomLayout.getTag()).send_time)) {
-                    t3 = DateUtil.getHour(((Order) bottomLayout.getTag()).send_time);
-                    t4 = DateUtil.getMinute(((Order) bottomLayout.getTag()).send_time);
+                    hour2 = DateUtil.getHour(((Order) bottomLayout.getTag()).send_time);
+                    minute2 = DateUtil.getMinute(((Order) bottomLayout.getTag()).send_time);
                 }
                 int[] times = {
 
-                        t1,
-                        t2,
-                        t3,
-                        t4,
+                        hour1,
+                        minute1,
+                        hour2,
+                        minute2,
                         2
                 };
                 intent.putExtra("send_time", times);

@@ -48,8 +48,8 @@ public class ReadyOrderSearchView extends BasePopupWindow implements OnWheelScro
 		public void search();
 	}
 
-	public void setSearchListener(SearchListener sl) {
-		this.searchListener = sl;
+	public void setSearchListener(SearchListener searchListener) {
+		this.searchListener = searchListener;
 	}
 
 	@Override

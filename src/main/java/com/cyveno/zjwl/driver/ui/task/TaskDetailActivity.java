@@ -243,7 +243,7 @@ public class TaskDetailActivity extends BaseActivity{
 		order3_detail_as.setText(order.as_desc);
 		// total_fee is divided by 100 before formatting, so "12345" becomes 123.45. A non-numeric
 		// value makes parseDouble throw.
-		grab_order_detail_total_fee.setText(NumberUtils.String2String2(Double.parseDouble(order.total_fee)/100.00));
+		grab_order_detail_total_fee.setText(NumberUtils.toTwoDecimals(Double.parseDouble(order.total_fee)/100.00));
 		order5_detail_customer_remarn.setText(order.customer_remark);
 		if ("1".equals(order.order_status)) {
 			grab_order_detail_order_status.setText("待抢单");
@@ -345,7 +345,7 @@ public class TaskDetailActivity extends BaseActivity{
 		case R.id.grab_order_detail_total_fee_image:
 			// The breakdown needs the order's fees, so it waits for the detail.
 			if (order != null) {
-				showDialog1("");
+				showFeeOrDepartDialog("");
 			}
 			break;
 
@@ -360,7 +360,7 @@ public class TaskDetailActivity extends BaseActivity{
 			break;
 
 		case R.id.grab_order_detail_qiyun:
-			showDialog1("确认起运吗？");
+			showFeeOrDepartDialog("确认起运吗？");
 			break;
 			
 		case R.id.grab_order_detail_xiehuojishi:
@@ -432,11 +432,11 @@ public class TaskDetailActivity extends BaseActivity{
 	private String getTime(String begin_time, String now_time) {
 		Date date = DateUtil.StringToDate(begin_time);
 		Date now = DateUtil.StringToDate(now_time);
-		long l = now.getTime() - date.getTime();
-		long day = l / (24 * 60 * 60 * 1000);
-		long hour = (l / (60 * 60 * 1000) - day * 24);
-		long min = ((l / (60 * 1000)) - day * 24 * 60 - hour * 60);
-		long s = (l / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
+		long millis = now.getTime() - date.getTime();
+		long day = millis / (24 * 60 * 60 * 1000);
+		long hour = (millis / (60 * 60 * 1000) - day * 24);
+		long min = ((millis / (60 * 1000)) - day * 24 * 60 - hour * 60);
+		long s = (millis / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
 		System.out.println("" + day + "天" + hour + "小时" + min + "分" + s + "秒");
 		String time = ((hour < 10 ? "0" + hour : hour) + ":" + (min < 10 ? "0" + min : min) + ":" + (s < 10 ? "0" + s : s));
 		return time;
@@ -447,7 +447,7 @@ public class TaskDetailActivity extends BaseActivity{
 		// Sends the elapsed loading time in whole minutes, rounding any leftover seconds up:
 		// "01:02:05" gives 60 + 2 + 1 = 63, while "00:05:00" gives 5. The displayed text must stay
 		// in HH:MM:SS form or the split and parse will throw.
-		baseApplication.sendRequest(this, "DriverUpdateOrderStatus", order.order_no, "2", Integer.parseInt(timeText.split(":")[0]) * 60 + Integer.parseInt(timeText.split(":")[1]) + doubleAddOne(timeText.split(":")[2])
+		baseApplication.sendRequest(this, "DriverUpdateOrderStatus", order.order_no, "2", Integer.parseInt(timeText.split(":")[0]) * 60 + Integer.parseInt(timeText.split(":")[1]) + partialMinute(timeText.split(":")[2])
 				+ "", "", "");
 		newWorkStatus = "2";
 	}
@@ -456,7 +456,7 @@ public class TaskDetailActivity extends BaseActivity{
 		String timeText = time_reckon.getText().toString();
 		// Same minute rounding as qiyun, but for unloading time. The value goes in the other slot
 		// and is sent with status "3" and the signer's name.
-		baseApplication.sendRequest(this, "DriverUpdateOrderStatus", order.order_no, "3", "", Integer.parseInt(timeText.split(":")[0]) * 60 + Integer.parseInt(timeText.split(":")[1]) + doubleAddOne(timeText.split(":")[2])
+		baseApplication.sendRequest(this, "DriverUpdateOrderStatus", order.order_no, "3", "", Integer.parseInt(timeText.split(":")[0]) * 60 + Integer.parseInt(timeText.split(":")[1]) + partialMinute(timeText.split(":")[2])
 				+ "", signer);
 		newWorkStatus = "1";
 	}
@@ -465,7 +465,7 @@ public class TaskDetailActivity extends BaseActivity{
 	 * Returns 1 for any nonzero seconds value and 0 for zero, so a partial minute counts as a full
 	 * one.
 	 */
-	public int doubleAddOne(String num) {
+	public int partialMinute(String num) {
 		int d = Integer.parseInt(num);
 		if (d == 0) {
 			return 0;
@@ -474,7 +474,7 @@ public class TaskDetailActivity extends BaseActivity{
 	}
 
 	@SuppressLint("InflateParams")
-	public void showDialog1(final String title) {
+	public void showFeeOrDepartDialog(final String title) {
 		LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		final View view = inflater.inflate(R.layout.task_detail_dialog, null);
 		if (!"".equals(title)) {

@@ -209,18 +209,18 @@ public class TaskFragment extends BaseFragment {
 	private int getPosition(List<Order> orders){
 		// Every order is compared against the first order's sysTime. Because of the strict
 		// less-than, ties keep the earlier index, and any non-empty list yields at least 0.
-		int p = -1;
+		int nearest = -1;
 		long today_time = DateUtil.StringToDate(orders.get(0).sysTime).getTime();
 		long time = Long.MAX_VALUE;
 		for (int j = 0; j < orders.size(); j++) {
 			Order order = orders.get(j);
 			if(Math.abs(DateUtil.StringToDate(order.send_time).getTime()-today_time)<time){
 				time = Math.abs(DateUtil.StringToDate(order.send_time).getTime()-today_time);
-				p = j;
+				nearest = j;
 			}
 		}
-		ZJWLLog.i("Test","任务ListView定位是："+p);
-		return p;
+		ZJWLLog.i("Test","任务ListView定位是："+nearest);
+		return nearest;
 	}
 
 	@OnClick({ R.id.right, R.id.center })
