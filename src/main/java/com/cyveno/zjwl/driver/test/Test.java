@@ -107,7 +107,7 @@ public static final String TAG = "Test";
 			StringBuffer msg = new StringBuffer();
 			msg.append(proList.get(i).getName()).append("  :  [");
 			for(int j = 0; j < proList.get(i).getCityList().size(); j ++){
-				msg.append("\"" + ((CityModel) proList.get(i).getCityList().get(j)).getName() + "\",");
+				msg.append("\"" + proList.get(i).getCityList().get(j).getName() + "\",");
 			}
 			msg.append("]");
 			ZJWLLog.i(TAG, msg.toString());

@@ -43,7 +43,7 @@ public class FinanceHelper {
 		int rate = 100;
 		// Takes fen and returns yuan with two decimals, so 12345 becomes "123.45".
 		DecimalFormat formater = new DecimalFormat(FinanceHelper.getFormatPattern(2));
-		return formater.format(price/(double)rate);
+		return formater.format(price/rate);
 	}
 	
 	//元转分

@@ -98,7 +98,7 @@ public class PlantFragment extends BaseFragment {
             // 添加数据
             if (position == 0) {
                 initViewTopAndBottom(null, driverOrder.get(position));
-                initViewPagerListView((View) viewPager.findViewWithTag("viewpager" + position),
+                initViewPagerListView(viewPager.findViewWithTag("viewpager" + position),
                         DateUtil.DateToString(
                                 DateUtil.addDay(new Date(), 1), DateUtil.DateStyle.YYYY_MM_DD)
                                 + " " + "00:00",
@@ -106,14 +106,14 @@ public class PlantFragment extends BaseFragment {
 
             } else if (position == driverOrder.size()) {
                 initViewTopAndBottom(driverOrder.get(position - 1), null);
-                initViewPagerListView((View) viewPager.findViewWithTag("viewpager" + position),
+                initViewPagerListView(viewPager.findViewWithTag("viewpager" + position),
                         driverOrder.get(position - 1).send_time,
                         DateUtil.DateToString(
                                 DateUtil.addDay(new Date(), 1), DateUtil.DateStyle.YYYY_MM_DD)
                                 + " " + "23:59");
             } else {
                 initViewTopAndBottom(driverOrder.get(position - 1), driverOrder.get(position));
-                initViewPagerListView((View) viewPager.findViewWithTag("viewpager" + position),
+                initViewPagerListView(viewPager.findViewWithTag("viewpager" + position),
                         driverOrder.get(position - 1).send_time, driverOrder.get(position).send_time);
             }
         }
@@ -128,7 +128,7 @@ public class PlantFragment extends BaseFragment {
             // Repoints listView at the visible page before requesting, so the reply lands in this
             // page's list. The time bounds come from the orders stored as tags on the top and
             // bottom frames.
-            initViewPagerListView((View) viewPager.findViewWithTag("viewpager" + position),
+            initViewPagerListView(viewPager.findViewWithTag("viewpager" + position),
                     ((Order) topLayout.getTag()).send_time,
                     ((Order) bottomLayout.getTag()).send_time);
             initDataReadyOrder(address, ((Order) topLayout.getTag()).send_time,
@@ -145,7 +145,7 @@ public class PlantFragment extends BaseFragment {
                 refreshOrLoadMore = loadMore;
                 pageNow++;
                 int position = viewPager.getCurrentItem();
-                initViewPagerListView((View) viewPager.findViewWithTag("viewpager" + position),
+                initViewPagerListView(viewPager.findViewWithTag("viewpager" + position),
                         ((Order) topLayout.getTag()).send_time,
                         ((Order) bottomLayout.getTag()).send_time);
                 initDataReadyOrder(address, ((Order) topLayout.getTag()).send_time,

@@ -74,8 +74,8 @@ public class ReadyOrderSearchView extends BasePopupWindow implements OnWheelScro
 		// This holds the same array as GrabPlantSearchActivity.sendTime, not a copy, so any write
 		// through times changes that shared array.
 		times = GrabPlantSearchActivity.sendTime;
-		chongzhi = (TextView) mContentView.findViewById(R.id.chongzhi);
-		guanbi = (TextView) mContentView.findViewById(R.id.guanbi);
+		chongzhi = mContentView.findViewById(R.id.chongzhi);
+		guanbi = mContentView.findViewById(R.id.guanbi);
 		store = (TextView) mContentView.findViewById(R.id.store);
 		String s[] = { mCurrentProviceName, mCurrentCityName, mCurrentDistrictName };
 		store.setTag(s);
@@ -245,7 +245,7 @@ public class ReadyOrderSearchView extends BasePopupWindow implements OnWheelScro
 	    }catch(NumberFormatException e){
 	    	e.printStackTrace();
 	    }
-		((TimePicker) view.findViewById(R.id.timePicker1)).setTag(tim);
+		view.findViewById(R.id.timePicker1).setTag(tim);
 		((MyTimePicker) view.findViewById(R.id.timePicker1)).setTime(tim, ((MyTimePicker) view.findViewById(R.id.timePicker1)));
 		// 设置点击事件
 		view.findViewById(R.id.queding).setOnClickListener(new View.OnClickListener() {

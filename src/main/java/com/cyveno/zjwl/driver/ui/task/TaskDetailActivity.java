@@ -656,7 +656,7 @@ public class TaskDetailActivity extends BaseActivity{
 				timeView.setText(msg.obj.toString());
 				break;
 			case 3:
-				UIHelper.ToastMessage(((TaskDetailActivity)reference.get()), "开始计时");
+				UIHelper.ToastMessage(reference.get(), "开始计时");
 				break;
 			}
 		}
