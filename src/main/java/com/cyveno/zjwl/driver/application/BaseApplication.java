@@ -79,8 +79,7 @@ public class BaseApplication extends Application {
             // 启动线程计时
             if (!timeThreadRunning) {
                 timeThreadRunning = true;
-                TimeThread timeThread = new TimeThread();
-                timeThread.start();
+                new TimeThread().start();
             }
         } catch (ParseException e) {
             e.printStackTrace();

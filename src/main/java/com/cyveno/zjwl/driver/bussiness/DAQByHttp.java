@@ -415,8 +415,7 @@ public class DAQByHttp
 			jsonObject = JsonUtils.getJsonObject(httpResult);
 			if ("0000".equals(JsonUtils.getJsonValueToKey(jsonObject, "success")))
 			{
-				String order_status = JsonUtils.getJsonValueToKey(jsonObject, "order_status");
-				return order_status;
+				return JsonUtils.getJsonValueToKey(jsonObject, "order_status");
 			}
 			else
 			{
@@ -939,8 +938,7 @@ public class DAQByHttp
 			resultJson = JsonUtils.getJsonObject(httpResult);
 			if ("0000".equals(JsonUtils.getJsonValueToKey(resultJson, "success")))
 			{
-				String msg = JsonUtils.getJsonValueToKey(resultJson, "msg");
-				return msg;
+				return JsonUtils.getJsonValueToKey(resultJson, "msg");
 			}
 			else
 			{

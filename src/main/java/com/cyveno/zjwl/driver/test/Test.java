@@ -32,9 +32,6 @@ public static final String TAG = "Test";
 		List<ProvinceModel> proList = new ArrayList<ProvinceModel>();
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("service_name", "BaseProCity"));
-		ProvinceModel proModel = new ProvinceModel();
-		CityModel cityModel  = new CityModel();
-		DistrictModel districtModel = new DistrictModel();
 		
 		try {
 			JSONObject resultObject = JsonUtils.getJsonObject(HttpUtils.httpPost("http://192.168.10.62/zjny/interface.shtml", params));
@@ -47,7 +44,6 @@ public static final String TAG = "Test";
 				throw new AppException("" + JsonUtils.getJsonValueToKey(resultObject, "msg"));
 			}
 			
-			ProvinceModel tempProvinceModel = new ProvinceModel();
 			// Nesting is resultlist → citylist → distirctlist, and keys must match the response
 			// exactly as written. A missing array throws and ends up as the generic parse error
 			// below.
@@ -102,7 +98,6 @@ public static final String TAG = "Test";
 		
 		// Only province names and their city names are logged; districts are parsed but not
 		// printed.
-		StringBuffer temp = new StringBuffer();
 		for(int i = 0; i < proList.size(); i++){
 			StringBuffer msg = new StringBuffer();
 			msg.append(proList.get(i).getName()).append("  :  [");

@@ -71,7 +71,7 @@ public class GrabOrderListViewAdapter extends MyBaseAdapter {
 			// Reset because a recycled view may come from a type 3 row that hid this block.
 			ViewHolder.get(convertView, R.id.grab_plant_order_listview_item_relative3_rela).setVisibility(View.VISIBLE);
 			((TextView)ViewHolder.get(convertView, R.id.grab_order_listview_item_total_fee)).setText(
-					new StringBuilder(String.valueOf(NumberUtils.toTwoDecimals(Double.parseDouble(order.total_fee)/100))).toString());
+					String.valueOf(NumberUtils.toTwoDecimals(Double.parseDouble(order.total_fee)/100)));
 		}
 		((TextView)ViewHolder.get(convertView, R.id.grab_plant_order_listview_item_send_locate)).setText(order.send_locate);
 		((TextView)ViewHolder.get(convertView, R.id.grab_plant_order_listview_item_rece_locate)).setText(order.rece_locate);

@@ -103,7 +103,7 @@ public class NoticeAdapter extends MyBaseAdapter {
 					notices.add(notice);
 				}
 				((NoticeActivity) context).isAllSelect();
-				ZJWLLog.i("Test", new StringBuilder(String.valueOf(notices.size())).toString());
+				ZJWLLog.i("Test", String.valueOf(notices.size()));
 			}
 		});
 		/**

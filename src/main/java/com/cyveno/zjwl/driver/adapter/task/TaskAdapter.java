@@ -73,7 +73,7 @@ public class TaskAdapter extends MyBaseAdapter {
 		((TextView)ViewHolder.get(convertView, R.id.grab_plant_order_listview_item_goods_desc)).setText(order.goods_desc);
 		((TextView)ViewHolder.get(convertView, R.id.grab_order_listview_item_send_time)).setText(DateUtil.StringToString(order.send_time, DateUtil.DateStyle.MM_DD_HH_MM_CN));
 		((TextView)ViewHolder.get(convertView, R.id.grab_order_listview_item_total_fee)).setText(
-				new StringBuilder(String.valueOf(NumberUtils.toTwoDecimals(Double.parseDouble(order.total_fee)/100))).toString());
+				String.valueOf(NumberUtils.toTwoDecimals(Double.parseDouble(order.total_fee)/100)));
 		
 		TextView order_status_tv = (TextView)ViewHolder.get(convertView, R.id.task_item_order_status);
 		// Reset first so a recycled row keeps neither the highlight nor the text; only status 21

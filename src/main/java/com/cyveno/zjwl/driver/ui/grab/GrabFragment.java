@@ -446,24 +446,20 @@ public class GrabFragment extends BaseFragment {
 
 	private void initDataReadyOrder(String[] send_address, String send_time1,
 			String send_time2) {
-		final String s1;
-		String s2 = "";
 		// An empty bound means an open end and becomes today's 00:00 or 23:59.
 		if ("".equals(send_time1)) {
 			send_time1 = DateUtil.DateToString(new Date(),
 					DateUtil.DateStyle.YYYY_MM_DD)
 					+ " " + "00:00";
 		}
-		s1 = send_time1;
-		
+
 		if ("".equals(send_time2)) {
 			send_time2 = DateUtil
 					.DateToString(new Date(), DateUtil.DateStyle.YYYY_MM_DD)
 					+ " " + "23:59";
 		}
-		s2 = send_time2;
 
-		baseApplication.sendRequest(this, DRIVER_READY_ORDER, "1", s1, s2, "",
+		baseApplication.sendRequest(this, DRIVER_READY_ORDER, "1", send_time1, send_time2, "",
 				send_address[0], send_address[1], send_address[2], pageNow + "", pageSize
 						+ "");
 

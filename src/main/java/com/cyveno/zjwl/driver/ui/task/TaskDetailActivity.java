@@ -438,8 +438,7 @@ public class TaskDetailActivity extends BaseActivity{
 		long min = ((millis / (60 * 1000)) - day * 24 * 60 - hour * 60);
 		long s = (millis / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
 		System.out.println("" + day + "天" + hour + "小时" + min + "分" + s + "秒");
-		String time = ((hour < 10 ? "0" + hour : hour) + ":" + (min < 10 ? "0" + min : min) + ":" + (s < 10 ? "0" + s : s));
-		return time;
+		return ((hour < 10 ? "0" + hour : hour) + ":" + (min < 10 ? "0" + min : min) + ":" + (s < 10 ? "0" + s : s));
 	}
 
 	private void qiyun() {
