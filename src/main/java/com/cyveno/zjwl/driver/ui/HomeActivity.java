@@ -2,7 +2,6 @@ package com.cyveno.zjwl.driver.ui;
 
 import android.app.FragmentManager;
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -226,9 +225,9 @@ public class HomeActivity extends BaseActivity {
 
 	private void changeRadioButton(RadioButton checked,RadioButton other1,RadioButton other2,RadioButton other3){
 		checked.setTextColor(getResources().getColor(R.color.FF7A01));
-		other1.setTextColor(Color.rgb(102, 102, 102));
-		other2.setTextColor(Color.rgb(102, 102, 102));
-		other3.setTextColor(Color.rgb(102, 102, 102));
+		other1.setTextColor(getResources().getColor(R.color.tab_title_normal_color));
+		other2.setTextColor(getResources().getColor(R.color.tab_title_normal_color));
+		other3.setTextColor(getResources().getColor(R.color.tab_title_normal_color));
 	}
 
 	

@@ -15,6 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.cyveno.zjwl.driver.R;
 import com.cyveno.zjwl.driver.entity.LoginReceive;
@@ -65,7 +66,7 @@ public class MemberLoginActivity extends BaseActivity {
 				});
 	
 		if(!isGPSEnable(this)){
-			UIHelper.ToastMessage(this, "GPS 为 “关闭” 状态，请打开 GPS ！", 1);
+			UIHelper.ToastMessage(this, "GPS 为 “关闭” 状态，请打开 GPS ！", Toast.LENGTH_LONG);
 		}
 	}
 	

@@ -139,7 +139,7 @@ public class WelcomeActivity extends BaseActivity
 	 */
 	private boolean getIsFirst()
 	{
-		SharedPreferences preferences = getSharedPreferences(ISFIRST_NAME, 0);
+		SharedPreferences preferences = getSharedPreferences(ISFIRST_NAME, MODE_PRIVATE);
 		// Defaults to true when nothing is stored, so a fresh install counts as first run. The
 		// preferences file and the key share the same name.
 		return preferences.getBoolean(ISFIRST_NAME, true);
@@ -280,7 +280,7 @@ public class WelcomeActivity extends BaseActivity
 	 */
 	private void setIsFirst()
 	{
-		SharedPreferences preferences = getSharedPreferences(ISFIRST_NAME, 0);
+		SharedPreferences preferences = getSharedPreferences(ISFIRST_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putBoolean(ISFIRST_NAME, false);
 		// commit() writes synchronously, so the flag is stored before the next screen opens.

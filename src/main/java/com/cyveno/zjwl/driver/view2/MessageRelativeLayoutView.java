@@ -48,8 +48,7 @@ public class MessageRelativeLayoutView extends RelativeLayout {
 		// 信封
 		ImageView imageView = new ImageView(getContext());
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DPUtil.Dp2Px(getContext(), 35), DPUtil.Dp2Px(getContext(), 35));
-		// Rule 13 is CENTER_IN_PARENT in RelativeLayout.
-		layoutParams.addRule(13, RelativeLayout.TRUE);
+		layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		imageView.setLayoutParams(layoutParams);
 		imageView.setImageResource(R.drawable.grab_message);
 
@@ -58,9 +57,8 @@ public class MessageRelativeLayoutView extends RelativeLayout {
 		// setMessage finds the badge by this tag, so both strings must match.
 		textView.setTag("messagecount");
 		RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(DPUtil.Dp2Px(getContext(), 15), DPUtil.Dp2Px(getContext(), 15));
-		// Rules 11 and 10 pin the badge to the parent's right and top edges.
-		layoutParams1.addRule(11, TRUE);
-		layoutParams1.addRule(10, TRUE);
+		layoutParams1.addRule(ALIGN_PARENT_RIGHT, TRUE);
+		layoutParams1.addRule(ALIGN_PARENT_TOP, TRUE);
 		textView.setLayoutParams(layoutParams1);
 		textView.setText("0");
 		textView.setGravity(Gravity.CENTER);

@@ -441,7 +441,7 @@ public class GrabFragment extends BaseFragment {
 		// Asks for page 1 with a page size of Integer.MAX_VALUE, so every order arrives in one
 		// response.
 		baseApplication.sendRequest(this, DRIVER_ORDER_LIST, "0",
-				baseApplication.loginReceive.driver_id, "1", "2147483647");
+				baseApplication.loginReceive.driver_id, "1", Integer.MAX_VALUE + "");
 	}
 
 	private void initDataReadyOrder(String[] send_address, String send_time1,

@@ -346,7 +346,7 @@ public class PlantFragment extends BaseFragment {
      */
     private void initDataDriverOrder() {
         baseApplication.sendRequest(this, DRIVER_ORDER_LIST, "2", baseApplication.loginReceive.driver_id,
-                "1", "2147483647");
+                "1", Integer.MAX_VALUE + "");
 
     }
 
