@@ -98,6 +98,8 @@ public class AccountJobsTest extends AppTestBase {
 			System.setOut(out);
 		}
 		Button send = forget.findViewById(R.id.send_button);
+		// the countdown thread's first tick may come after the server's answer
+		waitFor(() -> send.getText().toString().endsWith("s"));
 		assertFalse(send.isClickable());
 		int left = Integer.parseInt(send.getText().toString().replace("s", ""));
 		assertTrue(left + "s", left > 110 && left <= 120);
