@@ -52,7 +52,7 @@ public class AccountJobsTest extends AppTestBase {
 		return nextStarted(a).getComponent().getClassName();
 	}
 
-	/** J4: a bad number is refused, show/hide password, DriverLogin opens home; the saved login then logs in by itself. */
+	/** A bad number is refused, show/hide password, DriverLogin opens home; the saved login then logs in by itself. */
 	@Test
 	public void loginChecksPhoneThenLogsIn() throws Exception {
 		MemberLoginActivity login = start(MemberLoginActivity.class, null);
@@ -80,7 +80,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertNotEquals(session, app.loginReceive.sessionId);
 	}
 
-	/** J5: the code request starts the 120 s countdown on the button; an empty code is refused; the code logs in. */
+	/** The code request starts the 120 s countdown on the button; an empty code is refused; the code logs in. */
 	@Test
 	public void forgotPasswordLogsInWithCode() throws Exception {
 		MemberLoginActivity login = start(MemberLoginActivity.class, null);
@@ -111,7 +111,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("13800138001", app.loginReceive.driver_mobile);
 	}
 
-	/** J19: the version line; a short or unequal new password is refused, a good one is saved and login opens. */
+	/** The version line; a short or unequal new password is refused, a good one is saved and login opens. */
 	@Test
 	public void settingsChangePassword() throws Exception {
 		login("13800138001", "123456");
@@ -133,7 +133,7 @@ public class AccountJobsTest extends AppTestBase {
 		login("13800138001", "abc123");
 	}
 
-	/** J21: a lost session (0100) opens login; no network shows 当前无可用网络!. */
+	/** A lost session (0100) opens login; no network shows 当前无可用网络!. */
 	@Test
 	public void sessionLostAndNoNetwork() throws Exception {
 		login("13800138001", "123456");

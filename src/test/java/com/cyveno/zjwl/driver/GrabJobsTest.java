@@ -59,7 +59,7 @@ public class GrabJobsTest extends AppTestBase {
 		return out;
 	}
 
-	/** J6: tabs swap fragments and colours, alias = car id, location service started, back twice leaves. */
+	/** Tabs swap fragments and colours, alias = car id, location service started, back twice leaves. */
 	@Test
 	public void homeTabsAliasLocationBack() throws Exception {
 		HomeActivity home = home(this);
@@ -80,7 +80,7 @@ public class GrabJobsTest extends AppTestBase {
 		assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 	}
 
-	/** J7: today's orders cut the day into pages; each page lists the open orders of its window. */
+	/** Today's orders cut the day into pages; each page lists the open orders of its window. */
 	@Test
 	public void grabPagesRefreshMoreBadge() throws Exception {
 		HomeActivity home = home(this);
@@ -126,7 +126,7 @@ public class GrabJobsTest extends AppTestBase {
 		return text(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), R.id.personcenter_to_sendoutgoods_dialog_logo);
 	}
 
-	/** J9: details and fee breakdown; accept opens the task detail; an order taken by another driver fails with the server's msg. */
+	/** Details and fee breakdown; accept opens the task detail; an order taken by another driver fails with the server's msg. */
 	@Test
 	public void grabDetailAccept() throws Exception {
 		login("13800138001", "123456");

@@ -21,7 +21,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
 
-/** J14: the service HomeActivity starts sends each new fix to the server, which prints what it got. */
+/** The service HomeActivity starts sends each new fix to the server, which prints what it got. */
 public class LocationJobTest extends AppTestBase {
 	private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** The My tab and the screens it opens: J15-J18, J20. */
+/** The My tab and the screens it opens. */
 public class MyJobsTest extends AppTestBase {
 	private ActivityController<HomeActivity> home;
 	private View my;

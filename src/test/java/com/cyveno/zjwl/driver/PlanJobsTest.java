@@ -23,7 +23,7 @@ import java.util.List;
 
 public class PlanJobsTest extends AppTestBase {
 
-	/** J11: tomorrow's orders cut tomorrow into pages of open orders; a row opens the plan detail, accepting opens the task. */
+	/** Tomorrow's orders cut tomorrow into pages of open orders; a row opens the plan detail, accepting opens the task. */
 	@Test
 	public void planPagesDetailAccept() throws Exception {
 		// six of today's open orders move to tomorrow morning: the first page holds nine

@@ -66,7 +66,7 @@ public class SearchAndPushTest extends AppTestBase {
 		shadowOf(home).receiveResult(request, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
 	}
 
-	/** J8: from Grab, pick province/city on the wheels and a start time; from Plan, a province; each list reloads with them. */
+	/** From Grab, pick province/city on the wheels and a start time; from Plan, a province; each list reloads with them. */
 	@Test
 	public void searchReloadsLists() throws Exception {
 		HomeActivity home = GrabJobsTest.home(this);
@@ -161,7 +161,7 @@ public class SearchAndPushTest extends AppTestBase {
 		assertEquals(first, PreferencesUtils.getString(app, "start_order_time"));
 	}
 
-	/** J10: a new-order push raises the badge and vibrates; "new" lists open orders published since, also after a detail took one; leaving clears both. */
+	/** A new-order push raises the badge and vibrates; "new" lists open orders published since, also after a detail took one; leaving clears both. */
 	@Test
 	public void newOrdersSincePush() throws Exception {
 		HomeActivity home = GrabJobsTest.home(this);

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J24: the calls DAQByHttp offers that no screen sends, answered by the server. */
+/** The calls DAQByHttp offers that no screen sends, answered by the server. */
 public class ServiceCallsTest extends AppTestBase {
 
 	/** Asks for a code as a new driver and reads it where the SMS stand-in prints it. */

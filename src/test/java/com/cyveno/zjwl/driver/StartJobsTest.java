@@ -50,7 +50,7 @@ public class StartJobsTest extends AppTestBase {
 		restartServer(seed().put(key, value));
 	}
 
-	/** J1: the splash loads the params and the version, then the guide on the first run, else login. */
+	/** The splash loads the params and the version, then the guide on the first run, else login. */
 	@Test
 	public void splashOpensGuideThenLogin() throws Exception {
 		LocationService.second = 0;
@@ -79,7 +79,7 @@ public class StartJobsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 	}
 
-	/** J2: a newer forced version keeps the splash, even when it answers last; "立即更新" downloads the server's apk and opens it. */
+	/** A newer forced version keeps the splash, even when it answers last; "立即更新" downloads the server's apk and opens it. */
 	@Test
 	public void forcedUpdateDownloadsAndOpensApk() throws Exception {
 		seed("version", new JSONObject().put("version", "9.9").put("isforced_updating", "1")
@@ -130,7 +130,7 @@ public class StartJobsTest extends AppTestBase {
 		assertEquals(3, new DAQByHttp(app).values("").size());
 	}
 
-	/** J3: four guide pages; dragging on at the last one opens login, at the first one nothing. */
+	/** Four guide pages; dragging on at the last one opens login, at the first one nothing. */
 	@Test
 	public void guideLastPageOpensLogin() throws Exception {
 		NaviActivity navi = start(NaviActivity.class, null);
@@ -153,13 +153,13 @@ public class StartJobsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** J22: the application installs the crash handler as the default handler. */
+	/** The application installs the crash handler as the default handler. */
 	@Test
 	public void crashHandlerInstalled() {
 		assertSame(UncaughtException.getInstance(), appHandler);
 	}
 
-	/** J23: the account, exception-exit and Yixin entry screens open with their layouts. */
+	/** The account, exception-exit and Yixin entry screens open with their layouts. */
 	@Test
 	public void otherScreensOpen() {
 		assertEquals("账户管理", ((TextView) start(WaitAndSeeActivity.class, null).findViewById(R.id.center)).getText().toString());

@@ -32,7 +32,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-/** J12 Task tab, J13 task detail, and the detail's clock and minute rounding. */
+/** The Task tab, the task detail, and the detail's clock and minute rounding. */
 public class TaskJobsTest extends AppTestBase {
 
 	/** Restarts the server with seed.json changed by the given orders' fields: {order_no, key, value, ...}. */
