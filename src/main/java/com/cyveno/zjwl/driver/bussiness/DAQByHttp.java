@@ -445,7 +445,7 @@ public class DAQByHttp
 		nameValuePairs.add(new BasicNameValuePair("driver_id", driver_id));
 
 		JSONObject jsonObject = null;
-		Driver e = null;
+		Driver entity = null;
 		try
 		{
 			isNetConnect();
@@ -453,22 +453,22 @@ public class DAQByHttp
 			jsonObject = JsonUtils.getJsonObject(httpResult);
 			if ("0000".equals(JsonUtils.getJsonValueToKey(jsonObject, "success")))
 			{
-				e = new Driver();
-				e.a_rate = JsonUtils.getJsonValueToKey(jsonObject, "a_rate");
-				e.a_score = JsonUtils.getJsonValueToKey(jsonObject, "a_score");
-				e.b_rate = JsonUtils.getJsonValueToKey(jsonObject, "b_rate");
-				e.b_score = JsonUtils.getJsonValueToKey(jsonObject, "b_score");
-				e.c_rate = JsonUtils.getJsonValueToKey(jsonObject, "c_rate");
-				e.c_score = JsonUtils.getJsonValueToKey(jsonObject, "c_score");
-				e.car_type = JsonUtils.getJsonValueToKey(jsonObject, "car_type");
-				e.car_number = JsonUtils.getJsonValueToKey(jsonObject, "car_number");
-				e.driver_status = JsonUtils.getJsonValueToKey(jsonObject, "driver_status");
-				e.money = JsonUtils.getJsonValueToKey(jsonObject, "money");
-				e.point = JsonUtils.getJsonValueToKey(jsonObject, "point");
-				e.driver_name = JsonUtils.getJsonValueToKey(jsonObject, "driver_name");
-				e.photo_pic = JsonUtils.getJsonValueToKey(jsonObject, "photo_pic");
-				e.mobile = JsonUtils.getJsonValueToKey(jsonObject, "mobile");
-				e.total_appraise = JsonUtils.getJsonValueToKey(jsonObject, "total_appraise");
+				entity = new Driver();
+				entity.a_rate = JsonUtils.getJsonValueToKey(jsonObject, "a_rate");
+				entity.a_score = JsonUtils.getJsonValueToKey(jsonObject, "a_score");
+				entity.b_rate = JsonUtils.getJsonValueToKey(jsonObject, "b_rate");
+				entity.b_score = JsonUtils.getJsonValueToKey(jsonObject, "b_score");
+				entity.c_rate = JsonUtils.getJsonValueToKey(jsonObject, "c_rate");
+				entity.c_score = JsonUtils.getJsonValueToKey(jsonObject, "c_score");
+				entity.car_type = JsonUtils.getJsonValueToKey(jsonObject, "car_type");
+				entity.car_number = JsonUtils.getJsonValueToKey(jsonObject, "car_number");
+				entity.driver_status = JsonUtils.getJsonValueToKey(jsonObject, "driver_status");
+				entity.money = JsonUtils.getJsonValueToKey(jsonObject, "money");
+				entity.point = JsonUtils.getJsonValueToKey(jsonObject, "point");
+				entity.driver_name = JsonUtils.getJsonValueToKey(jsonObject, "driver_name");
+				entity.photo_pic = JsonUtils.getJsonValueToKey(jsonObject, "photo_pic");
+				entity.mobile = JsonUtils.getJsonValueToKey(jsonObject, "mobile");
+				entity.total_appraise = JsonUtils.getJsonValueToKey(jsonObject, "total_appraise");
 			}
 			else
 			{
@@ -477,16 +477,16 @@ public class DAQByHttp
 				else
 					throw new AppException(JsonUtils.getJsonValueToKey(jsonObject, "msg") + "");
 			}
-		} catch (AppException e2)
+		} catch (AppException e)
 		{
-			e2.printStackTrace();
-			throw e2;
-		} catch (Exception e2)
+			e.printStackTrace();
+			throw e;
+		} catch (Exception e)
 		{
-			e2.printStackTrace();
+			e.printStackTrace();
 			throw new AppException("数据解析异常");
 		}
-		return e;
+		return entity;
 	}
 
 	/**

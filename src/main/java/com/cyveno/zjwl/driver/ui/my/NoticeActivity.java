@@ -185,7 +185,7 @@ public class NoticeActivity extends BaseActivity implements XListView.IXListView
 					}
 					break;
 				case R.id.notice_btn_delete: //确认删除
-					String string = "";
+					String ids = "";
 					Set<Notice> notices = adapter.getNotices();
 					// This walks the selected set, not data, so removing entries from data here
 					// does not disturb the iteration.
@@ -194,7 +194,7 @@ public class NoticeActivity extends BaseActivity implements XListView.IXListView
 						Notice notice = iter.next();
 						if (data.contains(notice)) {
 							// This collects the ids with a trailing comma, e.g. "3,7,".
-							string += notice.msg_id + ",";
+							ids += notice.msg_id + ",";
 							data.remove(notice);
 						}
 					}
@@ -206,8 +206,8 @@ public class NoticeActivity extends BaseActivity implements XListView.IXListView
 
 					// The request is sent only when something was removed; the trailing comma is
 					// cut, giving "3,7".
-					if (!"".equals(string)) {
-						baseApplication.sendRequest(this, "BaseMessageDel", string.substring(0, string.length() - 1));
+					if (!"".equals(ids)) {
+						baseApplication.sendRequest(this, "BaseMessageDel", ids.substring(0, ids.length() - 1));
 					}
 
 					break;

@@ -464,8 +464,8 @@ public class TaskDetailActivity extends BaseActivity{
 	 * Returns 1 for any nonzero seconds value and 0 for zero, so a partial minute counts as a full
 	 * one.
 	 */
-	public int partialMinute(String num) {
-		int d = Integer.parseInt(num);
+	public int partialMinute(String seconds) {
+		int d = Integer.parseInt(seconds);
 		if (d == 0) {
 			return 0;
 		}
